@@ -1,0 +1,6 @@
+package com.brasano.michelintyre.utils.base;
+
+public interface IStrictMode {
+    // Methods
+    void enableStrictMode();
+}

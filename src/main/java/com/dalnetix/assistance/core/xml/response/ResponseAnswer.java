@@ -1,0 +1,102 @@
+package com.dalnetix.assistance.core.xml.response;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.dalnetix.assistance.core.util.Utils;
+import com.dalnetix.assistance.core.xml.parser.Answer;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * When mAnswerQuestion is set, its translated text describes the chosen option. For a Photo
+ * answer, mValue is a file path.
+ */
+public class ResponseAnswer {
+	private Answer.AnswerType mAnswerType;
+	private Integer mAnswerId;
+	private AnswerQuestion mAnswerQuestion;
+	private String mValue;
+	
+	public ResponseAnswer(Answer.AnswerType mAnswerType, Integer mAnswerId, AnswerQuestion mAnswerQuestion, String mValue) {
+		super();
+		this.mAnswerType = mAnswerType;
+		this.mAnswerId = mAnswerId;
+		this.mAnswerQuestion = mAnswerQuestion;
+		this.mValue = mValue;		
+	}
+	public Answer.AnswerType getmAnswerType() {
+		return mAnswerType;
+	}
+	public void setmAnswerType(Answer.AnswerType mAnswerType) {
+		this.mAnswerType = mAnswerType;
+	}
+	public Integer getmAnswerId() {
+		return mAnswerId;
+	}
+	public void setmAnswerId(Integer mAnswerId) {
+		this.mAnswerId = mAnswerId;
+	}
+	public AnswerQuestion getmAnswerQuestion() {
+		return mAnswerQuestion;
+	}
+	public void setmAnswerQuestion(AnswerQuestion mAnswerQuestion) {
+		this.mAnswerQuestion = mAnswerQuestion;
+	}
+	public String getmValue() {
+		return mValue;
+	}
+	public void setmValue(String mValue) {
+		this.mValue = mValue;
+	}
+
+	/**
+	 * AnswerQuestion is optional. Only non-Photo values are escaped, and a Photo answer leaves
+	 * Value empty.
+	 */
+	public String getXML(){
+		StringBuilder xml = new StringBuilder();
+		
+		xml.append("<Answer>");
+		xml.append("<AnswerId>");
+		xml.append(getmAnswerId());
+		xml.append("</AnswerId>");
+		
+		if (mAnswerQuestion!=null){ 
+			xml.append(getmAnswerQuestion().getXML());
+		}
+		xml.append("<Value>");
+		
+			if (mAnswerType == Answer.AnswerType.Photo) {
+			    // The photo is compressed but its bytes are not written into the value
+			    Bitmap bmCamera = BitmapFactory.decodeFile(getmValue());
+			    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			    bmCamera.compress(Bitmap.CompressFormat.JPEG, 75, bos);
+			    bos.toByteArray();
+			}else {
+				xml.append(Utils.escapeXMLChars(getmValue()));
+			}	
+
+		xml.append("</Value>");
+		xml.append("</Answer>");
+		return xml.toString();
+		
+	}
+	
+		
+	/**
+	 * The question id comes from the caller because this class does not store it.
+	 */
+	public String getXMLold(Integer mQuestionID){
+		StringBuilder xml = new StringBuilder();
+		xml.append("<QuestionId>");
+			xml.append(mQuestionID);
+		xml.append("</QuestionId>");
+		if (mAnswerQuestion!=null) xml.append(getmAnswerQuestion().getXMLold());
+		xml.append("<Value>");
+			xml.append(getmValue());
+		xml.append("</Value>");
+		return xml.toString();
+		
+	}
+}
