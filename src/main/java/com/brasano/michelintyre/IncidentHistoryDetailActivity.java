@@ -223,7 +223,7 @@ public class IncidentHistoryDetailActivity extends SherlockActivity implements V
 	            	}
 	            	else {
 	            		//Reload the list
-	            		setResult(RESULT_OK);
+	            		IncidentHistoryDetailActivity.this.setResult(RESULT_OK);
 		            	finish();
 	            	}
 	            	

@@ -333,7 +333,7 @@ public class IncidentToApproveDetailActivity extends SherlockActivity implements
 	            	if (incident != null && incident.getIncident() != null) {
 	            		createDetailLayout(incident.getIncident());
 	            	} else {
-	            		setResult(RESULT_OK);
+	            		IncidentToApproveDetailActivity.this.setResult(RESULT_OK);
 	            		finish();
 	            	}
 	            	setSupportProgressBarIndeterminateVisibility(false);

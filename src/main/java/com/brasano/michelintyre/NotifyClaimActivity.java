@@ -666,6 +666,12 @@ public class NotifyClaimActivity extends NotifyActivity  {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         
         DebugLog.log("onActivityResult()");
+        // Only the wheel scheme (request 5) is handled here; other results, such as a photo from
+        // the camera, go to NotifyActivity.
+        if (requestCode != 5) {
+            super.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
         /* Code to know in what language is the device */
         String l = "en";
         try{

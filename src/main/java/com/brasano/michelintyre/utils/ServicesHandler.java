@@ -2,6 +2,8 @@ package com.brasano.michelintyre.utils;
 
 import android.util.Log;
 
+import com.dalnetix.assistance.core.base.PropertiesHolder;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -20,8 +22,7 @@ public class ServicesHandler {
     //***********************************************************************************************
 
     //Address for the POI search web service, built by the concatenation:
-    //Server direction+latitude+":"+longitude+auth key
-    private static final String SERVER = "http://apir.viamichelin.com/apir/1/findpoi.xml?db=167733&lg=spa&dist=200000&center=";
+    //Server direction (setting viamichelin.findpoi.url)+latitude+":"+longitude+auth key
     private static final String AUTHKEY = "&authkey=YOUR_AUTH_KEY";
     //***********************************************************************************************
     //*************************************METHODS       		  *******************************
@@ -90,7 +91,7 @@ public class ServicesHandler {
         PoisParser parser;
 
         //Build the address that will be used for the web service.
-        getRequest = SERVER + lat + ":" + lon + AUTHKEY;
+        getRequest = PropertiesHolder.getInstance().getmProperties().getProperty("viamichelin.findpoi.url") + lat + ":" + lon + AUTHKEY;
 
         //===========================================
         //Request execution and parsing formatting

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -27,6 +28,7 @@ import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
@@ -679,8 +681,8 @@ public abstract class NotifyActivity extends AXAActivity {
 
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-						TextView row = (TextView) view;
-						Integer nextSelected = (Integer) row.getTag(R.string.NextFormLayout);
+						// Read from the chosen item, not from the row view, which can be null.
+						Integer nextSelected = ((ListItem) parent.getItemAtPosition(position)).getmNextFormLayout();
 						
 						// An item with no next layout keeps whatever next id the page already had,
 						// including one set by an earlier choice.
@@ -1446,6 +1448,19 @@ public abstract class NotifyActivity extends AXAActivity {
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		if(Utils.DEBUG) Log.d(TAG, "onActivityResult()");
+		// A camera result shows the picture, scaled down, in the slot that asked for it, and tags
+		// that slot's image with the file path that AddResponseQuestion sends.
+		if(requestCode == PhotoLayoutGenerator.CAMERA_RESULT){
+			if(resultCode == RESULT_OK){
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inSampleSize = 4;
+				ImageView image = mPhotoSeleccionadaActualmente.getmImageView();
+				image.setImageBitmap(BitmapFactory.decodeFile(mPhotoSeleccionadaActualmente.getmImagenSeleccionada(), options));
+				image.setTag(R.string.ImagePath, mPhotoSeleccionadaActualmente.getmImagenSeleccionada());
+			}
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
 		// Same language choice as in getFormConfiguration.
 		String l = "en";
 		try {
