@@ -62,6 +62,7 @@ public class Start {
 	@SuppressWarnings("unchecked")
 	public static void handOnServices() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
