@@ -27,7 +27,7 @@ import backend.BackendServer;
 /**
  * The host's part, with Robolectric standing for the device: starts the back-end stand-in, launches the
  * activity that the manifest names MAIN/LAUNCHER, hands on the services that the app starts and prints what
- * the screen shows. Run it with: mvn -q test-compile exec:exec
+ * the screen shows. Run it with: mvn -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
