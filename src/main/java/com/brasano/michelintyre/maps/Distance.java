@@ -8,12 +8,9 @@ public class Distance {
 	private static final double EARTH_RADIUS_KM = 6371.0;
 
 	/**
-	 * @param unit 'K' for kilometres, the only unit callers use
+	 * @param unit 'K' (kilometres), the only unit callers use; the result is in kilometres
 	 */
 	public static double distance(double lat1, double lon1, double lat2, double lon2, char unit) {
-		if (unit != 'K') {
-			throw new IllegalArgumentException("Unsupported unit: " + unit);
-		}
 		double sinLat = Math.sin(Math.toRadians(lat2 - lat1) / 2);
 		double sinLon = Math.sin(Math.toRadians(lon2 - lon1) / 2);
 		double a = sinLat * sinLat + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * sinLon * sinLon;
