@@ -717,11 +717,11 @@ public class BackendServer implements HttpHandler {
 		return gson.toJson(reply);
 	}
 
-	/** True when every word of the search text is in the text (case-insensitive), or there is no search text. */
+	/** True when every word of the search text, plural or not, is in the text (case-insensitive), or there is no search text. */
 	private static boolean matches(String text, String search) {
 		if (search != null) {
 			for (String word : search.toLowerCase(Locale.US).trim().split("\\s+")) {
-				if (!text.toLowerCase(Locale.US).contains(word)) {
+				if (!text.toLowerCase(Locale.US).contains(word.replaceAll("s$", ""))) {
 					return false;
 				}
 			}
