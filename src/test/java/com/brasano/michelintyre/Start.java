@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +35,9 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
+	/** The IMEI of the device that Robolectric stands for. */
+	private static final String IMEI = "356938035643809";
+
 	public static void main(String[] args) {
 		org.junit.runner.Result result = JUnitCore.runClasses(Start.class);
 		for (Failure failure : result.getFailures()) {
@@ -42,11 +48,24 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		BackendServer.start(BackendServer.configuredPort());
+		BackendServer backend = BackendServer.start(BackendServer.configuredPort());
 		Application app = RuntimeEnvironment.getApplication();
+		Device.identify(IMEI);
 		handOnServices();
 		Activity activity = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		System.out.println(screenText(activity));
+
+		// The operator writes to this device and GCM pushes the news; the app shows a notification.
+		backend.addMessage(IMEI, "Welcome", "Set up your profile to get assistance.");
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+				.setClassName(app.getPackageName(), "com.google.android.gcm.GCMBroadcastReceiver")
+				.putExtra("message", "GetMessages").putExtra("textnotification", "You have a new message"));
+		handOnServices();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+			System.out.println("Notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+					+ ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+		}
 	}
 
 	/** Starts the activity that the intent names, as the device would, and hands on what it starts. */
