@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.dalnetix.assistance.core.adapter.INotificationExpandableListAdapter;
 import com.dalnetix.assistance.core.provider.IMessageAdapter;
-import com.dalnetix.assistance.core.util.Utils;
+import com.brasano.michelintyre.utils.DateUtilsMichelin;
 import com.brasano.michelintyre.messages.MessageAdapter;
 import com.brasano.michelintyre.messages.MessageService;
 import com.brasano.michelintyre.messages.MessageView;
@@ -165,7 +165,7 @@ public class SmartNotificationExpandableListAdapter extends BaseExpandableListAd
 		mCheck.setTag(new Integer(groupPosition));
 
 		mTextView.setText(msg.subject);
-		String dateCreation = Utils.GetLocalDateStringFromUTCString(msg.creation);
+		String dateCreation = DateUtilsMichelin.GetLocalDateStringFromUTCString(msg.creation);
 		mDateCreation.setText(dateCreation);
 		return view;
 	}

@@ -8,8 +8,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import hirondelle.date4j.DateTime;
-
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,15 +71,6 @@ public class Utils {
 	 */
 	public static String getNowDate() {
 		return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
-	}
-
-	/**
-	 * Converts a UTC date-time text (YYYY-MM-DD hh:mm:ss, with a space or a T) to local time,
-	 * formatted YYYY-MM-DD hh:mm:ss.
-	 */
-	public static String GetLocalDateStringFromUTCString(String utcLongDateTime) {
-		DateTime utc = new DateTime(utcLongDateTime);
-		return utc.changeTimeZone(TimeZone.getTimeZone("UTC"), TimeZone.getDefault()).format("YYYY-MM-DD hh:mm:ss");
 	}
 
 	/**
