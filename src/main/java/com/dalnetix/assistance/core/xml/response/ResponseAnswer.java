@@ -2,6 +2,7 @@ package com.dalnetix.assistance.core.xml.response;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
 
 import com.dalnetix.assistance.core.util.Utils;
 import com.dalnetix.assistance.core.xml.parser.Answer;
@@ -51,8 +52,8 @@ public class ResponseAnswer {
 	}
 
 	/**
-	 * AnswerQuestion is optional. Only non-Photo values are escaped, and a Photo answer leaves
-	 * Value empty.
+	 * AnswerQuestion is optional. Non-Photo values are escaped; a Photo answer's Value is the
+	 * compressed picture in Base64.
 	 */
 	public String getXML(){
 		StringBuilder xml = new StringBuilder();
@@ -68,11 +69,10 @@ public class ResponseAnswer {
 		xml.append("<Value>");
 		
 			if (mAnswerType == Answer.AnswerType.Photo) {
-			    // The photo is compressed but its bytes are not written into the value
 			    Bitmap bmCamera = BitmapFactory.decodeFile(getmValue());
 			    ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			    bmCamera.compress(Bitmap.CompressFormat.JPEG, 75, bos);
-			    bos.toByteArray();
+			    xml.append(Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP));
 			}else {
 				xml.append(Utils.escapeXMLChars(getmValue()));
 			}	
