@@ -349,6 +349,8 @@ public class NotifyClaimActivity extends NotifyActivity  {
         Integer mOrderId;
         
         mUserAdapter.getUserProfile();
+        // The questions added by an earlier send that was refused (they have no page) are replaced.
+        mResponseQuestions.deleteQuestion(null);
         
         AxaMichelinActionNotify mAxaMichelinActionNotify = new AxaMichelinActionNotify(getApplicationContext());
         

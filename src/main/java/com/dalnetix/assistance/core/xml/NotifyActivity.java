@@ -354,6 +354,8 @@ public abstract class NotifyActivity extends AXAActivity {
 				.getChildAt(realViewSwitcher.getCurrentScreen()));
 
 		if (check) {
+			// Answers stored by an earlier Next on this page (a send that was refused) are replaced.
+			mResponseQuestions.deleteQuestion(mActualID);
 			AddResponseQuestion mAddResponseQuestion = new AddResponseQuestion(
 					NotifyActivity.this, mResponseQuestions);
 
