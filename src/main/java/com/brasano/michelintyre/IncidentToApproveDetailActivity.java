@@ -146,7 +146,6 @@ public class IncidentToApproveDetailActivity extends SherlockActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		mIncidentSelected = null;
 	}
 
 	@Override
