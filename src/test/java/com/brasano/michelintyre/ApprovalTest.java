@@ -94,11 +94,6 @@ public class ApprovalTest {
 		return open(shadowOf(activity).getNextStartedActivity());
 	}
 
-	private static void tapOnDialog(String text) {
-		Device.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
 	private static void positive() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -115,7 +110,7 @@ public class ApprovalTest {
 		PrincipalActivity home = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		if (prompt != null && prompt.isShowing()) {
-			tapOnDialog(app.getString(R.string.message_getqr_boton_later));
+			Device.tapOnDialog(app.getString(R.string.message_getqr_boton_later));
 		}
 		MyProfileActivity profile = tapAndOpen(home, R.string.home_button_profile);
 		((Spinner) profile.findViewById(R.id.spinner_tipo_perfil)).setSelection(profileType);
@@ -152,7 +147,7 @@ public class ApprovalTest {
 		Device.fix(40.41722, -3.70004, 20f);
 		Start.handOnServices();
 		MichelinEuroAssist assist = tapAndOpen(home, R.string.home_button_euroassist);
-		tapOnDialog(app.getString(R.string.layout_incidents_popup_button_accept));
+		Device.tapOnDialog(app.getString(R.string.layout_incidents_popup_button_accept));
 		Device.fix(40.41722, -3.70004, 20f);
 		return assist;
 	}
@@ -172,7 +167,7 @@ public class ApprovalTest {
 		int before = backend.getIncidents().size();
 		MichelinEuroAssist assist = euroAssist(home);
 		Device.tap(assist, app.getString(R.string.layout_assistance_button_assistance_ecall));
-		tapOnDialog(app.getString(R.string.layout_assistance_popup_yes_ecall));
+		Device.tapOnDialog(app.getString(R.string.layout_assistance_popup_yes_ecall));
 		assertEquals(Intent.ACTION_CALL, shadowOf(assist).getNextStartedActivity().getAction());
 		return reported(before);
 	}
@@ -251,7 +246,7 @@ public class ApprovalTest {
 		ListAdapter before = list.getAdapter();
 		row(list, position).findViewById(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		tapOnDialog(app.getString(R.string.layout_incidents_popup_button_accept));
+		Device.tapOnDialog(app.getString(R.string.layout_incidents_popup_button_accept));
 		waitForNew(list, before);
 	}
 
@@ -379,7 +374,7 @@ public class ApprovalTest {
 		row(list, 0).findViewById(R.id.incident_info_accept_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.layout_incidents_popup_approve_message)));
-		tapOnDialog(app.getString(R.string.layout_incidents_popup_button_cancel));
+		Device.tapOnDialog(app.getString(R.string.layout_incidents_popup_button_cancel));
 		assertNull(shadowOf(app).peekNextStartedService());
 
 		decide(list, 0, R.id.incident_info_accept_button);
@@ -397,7 +392,7 @@ public class ApprovalTest {
 		detail.findViewById(R.id.incident_info_reject_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.layout_incidents_popup_reject_message)));
-		tapOnDialog(app.getString(R.string.layout_incidents_popup_button_accept));
+		Device.tapOnDialog(app.getString(R.string.layout_incidents_popup_button_accept));
 		assertTrue(detail.isFinishing());
 		ListAdapter before = list.getAdapter();
 		back();

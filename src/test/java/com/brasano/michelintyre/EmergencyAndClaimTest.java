@@ -175,24 +175,10 @@ public class EmergencyAndClaimTest {
 		return answers;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View view, Class<T> kind) {
-		if (kind.isInstance(view)) {
-			return (T) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), kind);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** The answer field of the question with this text, on the claim's page shown. */
 	@SuppressWarnings("unchecked")
 	private static <T extends View> T answer(Activity claim, String question) {
-		HorizontalPager pager = find(claim.getWindow().getDecorView(), HorizontalPager.class);
+		HorizontalPager pager = Device.find(claim.getWindow().getDecorView(), HorizontalPager.class);
 		return (T) ((ViewGroup) Device.find(pager.getChildAt(pager.getCurrentScreen()), question).getParent()).getChildAt(1);
 	}
 
@@ -227,7 +213,7 @@ public class EmergencyAndClaimTest {
 	 */
 	private NotifyClaimActivity fillClaim(Intent open, String address) throws Exception {
 		NotifyClaimActivity claim = Start.launch(open);
-		HorizontalPager pager = find(claim.getWindow().getDecorView(), HorizontalPager.class);
+		HorizontalPager pager = Device.find(claim.getWindow().getDecorView(), HorizontalPager.class);
 		for (long end = System.currentTimeMillis() + 10000; pager.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -414,7 +400,7 @@ public class EmergencyAndClaimTest {
 		assertEquals(app.getString(R.string.message_location_point_position), ShadowToast.getTextOfLatestToast());
 		Device.fix(LAT, LON, 250f);
 		idle();
-		MapView map = find(improve.getWindow().getDecorView(), MapView.class);
+		MapView map = Device.find(improve.getWindow().getDecorView(), MapView.class);
 		assertEquals(new GeoPoint(40417220, -3700040), map.getMapCenter());
 		Device.tap(improve, app.getString(R.string.layout_notify_button_next));
 		assertEquals(app.getString(R.string.message_location_improve_error), ShadowToast.getTextOfLatestToast());

@@ -117,21 +117,7 @@ public class MapsTest {
 
 	/** The first view of the given kind on the activity's window. */
 	private static <T extends View> T find(Activity activity, Class<T> kind) {
-		return find(activity.getWindow().getDecorView(), kind);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View view, Class<T> kind) {
-		if (kind.isInstance(view)) {
-			return (T) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), kind);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return Device.find(activity.getWindow().getDecorView(), kind);
 	}
 
 	private static String text(Activity activity, int id) {

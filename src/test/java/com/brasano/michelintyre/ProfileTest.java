@@ -8,25 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.dalnetix.assistance.core.base.AXAScannerActivity;
 import com.dalnetix.assistance.core.user.UserProfile;
 import com.google.android.gcm.GCMRegistrar;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -35,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -57,15 +49,9 @@ public class ProfileTest {
 	/** Home, "Later" on the first-run prompt, then "My profile": the profile screen. */
 	private MyProfileActivity profileFromHome() throws Exception {
 		PrincipalActivity home = Start.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		tapOnDialog(app.getString(R.string.message_getqr_boton_later));
+		Device.tapOnDialog(app.getString(R.string.message_getqr_boton_later));
 		Device.tap(home, app.getString(R.string.home_button_profile));
 		return Start.launch(shadowOf(home).getNextStartedActivity());
-	}
-
-	private static void tapOnDialog(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		Device.find(dialog.getWindow().getDecorView(), text).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void choose(Activity activity, int spinnerId, int position) {
@@ -157,7 +143,7 @@ public class ProfileTest {
 	public void fleetManagerScansTheCompanyQrCodeAndRegisters() throws Exception {
 		Device.identify("356000000003003");
 		PrincipalActivity home = Start.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		tapOnDialog(app.getString(R.string.message_getqr_boton_now));
+		Device.tapOnDialog(app.getString(R.string.message_getqr_boton_now));
 		MyProfileActivity profile = Start.launch(shadowOf(home).getNextStartedActivity());
 
 		Intent scan = shadowOf(profile).getNextStartedActivity();
@@ -167,7 +153,7 @@ public class ProfileTest {
 				+ "<companyphone>954000111</companyphone><companyfax>954000112</companyfax><companycode>FDS-1187</companycode>"
 				+ "<companyconfidentialcode>SUR-9911</companyconfidentialcode></company>";
 		Activity scanner = Start.launch(scan);
-		show(scanner, Base64.encodeToString(xml.getBytes("UTF-8"), Base64.DEFAULT));
+		Device.scan(scanner, Base64.encodeToString(xml.getBytes("UTF-8"), Base64.DEFAULT));
 		assertTrue(scanner.isFinishing());
 		shadowOf(profile).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -190,24 +176,6 @@ public class ProfileTest {
 		assertEquals(Arrays.asList("Pilar", "Manager", "Vega", "600555666", "FLEET_MANAGER_12345"),
 				Arrays.asList(device.firstName, device.lastName, device.surName, device.phoneNumber, device.registrationNumber));
 		assertSaved(MyProfileActivity.FLEET_MANAGER_CODE);
-	}
-
-	/** Holds the QR code of the text in front of the scanner's camera for one preview frame. */
-	private static void show(Activity scanner, String text) throws Exception {
-		byte[] frame = new byte[640 * 480 * 3 / 2];
-		Arrays.fill(frame, 0, 640 * 480, (byte) 255);
-		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
-		for (int y = 0; y < 400; y++) {
-			for (int x = 0; x < 400; x++) {
-				if (code.get(x, y)) {
-					frame[(40 + y) * 640 + 120 + x] = 0;
-				}
-			}
-		}
-		Field field = AXAScannerActivity.class.getDeclaredField("camera");
-		field.setAccessible(true);
-		shadowOf((Camera) field.get(scanner)).invokePreviewCallback(frame);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
@@ -32,17 +31,12 @@ import com.dalnetix.assistance.core.maps.axa.AxaItemizedOverlay;
 import com.dalnetix.assistance.core.ui.HorizontalPager;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Scanner;
 
@@ -255,20 +249,7 @@ public class WebAboutCoreScreensTest {
 		assertEquals(AXAScannerActivity.class.getName(), resolved.getComponent().getClassName());
 		Activity scanner = Start.launch(resolved);
 
-		byte[] frame = new byte[640 * 480 * 3 / 2];
-		Arrays.fill(frame, 0, 640 * 480, (byte) 255);
-		BitMatrix code = new QRCodeWriter().encode("AXA-ASSIST-0042", BarcodeFormat.QR_CODE, 300, 300);
-		for (int y = 0; y < 300; y++) {
-			for (int x = 0; x < 300; x++) {
-				if (code.get(x, y)) {
-					frame[(90 + y) * 640 + 170 + x] = 0;
-				}
-			}
-		}
-		Field camera = AXAScannerActivity.class.getDeclaredField("camera");
-		camera.setAccessible(true);
-		shadowOf((Camera) camera.get(scanner)).invokePreviewCallback(frame);
-		shadowOf(Looper.getMainLooper()).idle();
+		Device.scan(scanner, "AXA-ASSIST-0042");
 		assertTrue(scanner.isFinishing());
 		shadowOf(screen).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 		assertEquals("AXA-ASSIST-0042", find(screen.getWindow().getDecorView(), EditText.class, 0).getText().toString());
