@@ -29,12 +29,6 @@ public class PoisParser {
 				private final StringBuilder text = new StringBuilder();
 				private PoisBean poi;
 
-				// External entities are never resolved
-				@Override
-				public InputSource resolveEntity(String publicId, String systemId) {
-					return new InputSource(new StringReader(""));
-				}
-
 				@Override
 				public void startElement(String uri, String localName, String qName, Attributes attributes) {
 					text.setLength(0);
