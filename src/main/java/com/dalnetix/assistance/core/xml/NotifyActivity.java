@@ -683,8 +683,8 @@ public abstract class NotifyActivity extends AXAActivity {
 
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-						// Read from the chosen item, not from the row view, which can be null.
-						Integer nextSelected = ((ListItem) parent.getItemAtPosition(position)).getmNextFormLayout();
+						TextView row = (TextView) view;
+						Integer nextSelected = (Integer) row.getTag(R.string.NextFormLayout);
 						
 						// An item with no next layout keeps whatever next id the page already had,
 						// including one set by an earlier choice.

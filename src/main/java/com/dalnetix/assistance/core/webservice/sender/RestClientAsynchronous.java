@@ -1,7 +1,6 @@
 package com.dalnetix.assistance.core.webservice.sender;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import ch.boye.httpclientandroidlib.NameValuePair;
 import ch.boye.httpclientandroidlib.client.methods.HttpPost;
@@ -182,19 +181,20 @@ public class RestClientAsynchronous {
 	 *            the url
 	 */
 	private void executeRequestProxyMobileCredentials(HttpPost mPost, String url) {
-		// The reply is posted to the main Looper, so Execute may be called from any thread,
-		// including a worker whose Looper is gone (or never existed) when the reply arrives.
-		AsynchronousProxyMobileCredentials mAsync = new AsynchronousProxyMobileCredentials(mPost, new Handler(Looper.getMainLooper()), new CallbackWrapper(myListener), url);
+		// new Handler() binds to the Looper of the calling thread, so Execute must be called from
+		// a thread that has one, such as the main thread; on a thread without a Looper the Handler
+		// constructor throws.
+		AsynchronousProxyMobileCredentials mAsync = new AsynchronousProxyMobileCredentials(mPost, new Handler(), new CallbackWrapper(myListener), url);
 		mAsync.start();
 	}
 	
 	private void executeRequestProxyMobileVerifierCredentials(HttpPost mPost, String url) {
-		AsynchronousProxyMobileVerifierCredentials mAsync = new AsynchronousProxyMobileVerifierCredentials(mPost, new Handler(Looper.getMainLooper()), new CallbackWrapper(myListener), url);
+		AsynchronousProxyMobileVerifierCredentials mAsync = new AsynchronousProxyMobileVerifierCredentials(mPost, new Handler(), new CallbackWrapper(myListener), url);
 		mAsync.start();
 	}
 	
 	private void executeRequestKyrosVerifierCredentials(HttpPost mPost, String url) {
-		AsynchronousKyrosVerifierCredentials mAsync = new AsynchronousKyrosVerifierCredentials(mPost, new Handler(Looper.getMainLooper()), new CallbackWrapper(myListener), url);
+		AsynchronousKyrosVerifierCredentials mAsync = new AsynchronousKyrosVerifierCredentials(mPost, new Handler(), new CallbackWrapper(myListener), url);
 		mAsync.start();
 	}
 
