@@ -13,38 +13,38 @@ import java.util.ArrayList;
  */
 public class MichelinItemizedOverlay extends BalloonItemizedOverlay<OverlayItem>
 {
-	private ArrayList<OverlayItem> m_overlays = new ArrayList<OverlayItem>();
-	/**
-	 * Kept in step with m_overlays by index: each overlay is added together with its dealer.
-	 */
-	private ArrayList<Dealers> m_dealers = new ArrayList<Dealers>();
+  private ArrayList<OverlayItem> m_overlays = new ArrayList<OverlayItem>();
+  /**
+   * Kept in step with m_overlays by index: each overlay is added together with its dealer.
+   */
+  private ArrayList<Dealers> m_dealers = new ArrayList<Dealers>();
 
-	public MichelinItemizedOverlay(Drawable defaultMarker, MapView mapView)
-	{
-		super(boundCenter(defaultMarker), mapView);
-		populate();
-	}
+  public MichelinItemizedOverlay(Drawable defaultMarker, MapView mapView)
+  {
+    super(boundCenter(defaultMarker), mapView);
+    populate();
+  }
 
-	public void addOverlay(OverlayItem overlay)
-	{
-		m_overlays.add(overlay);
-		populate();
-	}
+  public void addOverlay(OverlayItem overlay)
+  {
+    m_overlays.add(overlay);
+    populate();
+  }
 
-	public void addDealer(Dealers dealer)
-	{
-		m_dealers.add(dealer);
-	}
+  public void addDealer(Dealers dealer)
+  {
+    m_dealers.add(dealer);
+  }
 
-	@Override
-	protected OverlayItem createItem(int i)
-	{
-		return m_overlays.get(i);
-	}
+  @Override
+  protected OverlayItem createItem(int i)
+  {
+    return m_overlays.get(i);
+  }
 
-	@Override
-	public int size()
-	{
-		return m_overlays.size();
-	}
+  @Override
+  public int size()
+  {
+    return m_overlays.size();
+  }
 }

@@ -5,67 +5,67 @@ package com.brasano.michelintyre.utils;
  */
 public class CompanyQRDataBean {
 
-	private String profile;
-	private String name;
-	private String address;
-	private String phone;
-	private String fax;
-	private String code;
-	private String confidentialCode;
+    private String profile;
+    private String name;
+    private String address;
+    private String phone;
+    private String fax;
+    private String code;
+    private String confidentialCode;
 
-	public String getProfile() {
-		return profile;
-	}
+    public String getProfile() {
+        return profile;
+    }
 
-	public void setProfile(String profile) {
-		this.profile = profile;
-	}
+    public void setProfile(String profile) {
+        this.profile = profile;
+    }
 
-	public String getName() {
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public void setName(String name) {
-		this.name = name;
-	}
+    public void setName(String name) {
+        this.name = name;
+    }
 
-	public String getAddress() {
-		return address;
-	}
+    public String getAddress() {
+        return address;
+    }
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
+    public void setAddress(String address) {
+        this.address = address;
+    }
 
-	public String getPhone() {
-		return phone;
-	}
+    public String getPhone() {
+        return phone;
+    }
 
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
 
-	public String getFax() {
-		return fax;
-	}
+    public String getFax() {
+        return fax;
+    }
 
-	public void setFax(String fax) {
-		this.fax = fax;
-	}
+    public void setFax(String fax) {
+        this.fax = fax;
+    }
 
-	public String getCode() {
-		return code;
-	}
+    public String getCode() {
+        return code;
+    }
 
-	public void setCode(String code) {
-		this.code = code;
-	}
+    public void setCode(String code) {
+        this.code = code;
+    }
 
-	public String getConfidentialCode() {
-		return confidentialCode;
-	}
+    public String getConfidentialCode() {
+        return confidentialCode;
+    }
 
-	public void setConfidentialCode(String confidentialCode) {
-		this.confidentialCode = confidentialCode;
-	}
+    public void setConfidentialCode(String confidentialCode) {
+        this.confidentialCode = confidentialCode;
+    }
 }

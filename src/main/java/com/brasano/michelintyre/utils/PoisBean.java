@@ -5,24 +5,24 @@ package com.brasano.michelintyre.utils;
  */
 public class PoisBean {
 
-	String name = "";
-	String direccion = "";
-	String latitud = "";
-	String longitud = "";
+    String name = "";
+    String direccion = "";
+    String latitud = "";
+    String longitud = "";
 
-	public String getName() {
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public String getDireccion() {
-		return direccion;
-	}
+    public String getDireccion() {
+        return direccion;
+    }
 
-	public String getLatitud() {
-		return latitud;
-	}
+    public String getLatitud() {
+        return latitud;
+    }
 
-	public String getLongitud() {
-		return longitud;
-	}
+    public String getLongitud() {
+        return longitud;
+    }
 }

@@ -17,53 +17,53 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class PoisParser {
 
-	public ArrayList<PoisBean> listadoPois = new ArrayList<PoisBean>();
+    public ArrayList<PoisBean> listadoPois = new ArrayList<PoisBean>();
 
-	public PoisParser(String xml) {
-		if (xml == null) {
-			return;
-		}
-		try {
-			SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), new DefaultHandler() {
+    public PoisParser(String xml) {
+        if (xml == null) {
+            return;
+        }
+        try {
+            SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), new DefaultHandler() {
 
-				private final StringBuilder text = new StringBuilder();
-				private PoisBean poi;
+                private final StringBuilder text = new StringBuilder();
+                private PoisBean poi;
 
-				@Override
-				public void startElement(String uri, String localName, String qName, Attributes attributes) {
-					text.setLength(0);
-					if (qName.equals("poi")) {
-						poi = new PoisBean();
-					}
-				}
+                @Override
+                public void startElement(String uri, String localName, String qName, Attributes attributes) {
+                    text.setLength(0);
+                    if (qName.equals("poi")) {
+                        poi = new PoisBean();
+                    }
+                }
 
-				@Override
-				public void characters(char[] ch, int start, int length) {
-					text.append(ch, start, length);
-				}
+                @Override
+                public void characters(char[] ch, int start, int length) {
+                    text.append(ch, start, length);
+                }
 
-				@Override
-				public void endElement(String uri, String localName, String qName) {
-					if (poi == null) {
-						return;
-					}
-					String value = text.toString().trim();
-					if (qName.equals("name")) {
-						poi.name = value;
-					} else if (qName.equals("address")) {
-						poi.direccion = value;
-					} else if (qName.equals("latitude")) {
-						poi.latitud = value;
-					} else if (qName.equals("longitude")) {
-						poi.longitud = value;
-					} else if (qName.equals("poi")) {
-						listadoPois.add(poi);
-						poi = null;
-					}
-				}
-			});
-		} catch (Exception e) {
-			DebugLog.log("POI answer not parsed: " + e);
-		}
-	}
+                @Override
+                public void endElement(String uri, String localName, String qName) {
+                    if (poi == null) {
+                        return;
+                    }
+                    String value = text.toString().trim();
+                    if (qName.equals("name")) {
+                        poi.name = value;
+                    } else if (qName.equals("address")) {
+                        poi.direccion = value;
+                    } else if (qName.equals("latitude")) {
+                        poi.latitud = value;
+                    } else if (qName.equals("longitude")) {
+                        poi.longitud = value;
+                    } else if (qName.equals("poi")) {
+                        listadoPois.add(poi);
+                        poi = null;
+                    }
+                }
+            });
+        } catch (Exception e) {
+            DebugLog.log("POI answer not parsed: " + e);
+        }
+    }
 }

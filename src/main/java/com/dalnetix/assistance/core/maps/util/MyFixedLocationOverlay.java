@@ -10,7 +10,7 @@ import com.google.android.maps.MyLocationOverlay;
  */
 public class MyFixedLocationOverlay extends MyLocationOverlay {
 
-	public MyFixedLocationOverlay(Context context, MapView mapView) {
-		super(context, mapView);
-	}
+    public MyFixedLocationOverlay(Context context, MapView mapView) {
+        super(context, mapView);
+    }
 }

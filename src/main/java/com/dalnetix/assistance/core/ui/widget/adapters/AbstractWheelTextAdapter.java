@@ -17,44 +17,44 @@ import java.util.List;
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
-	protected Context context;
-	protected LayoutInflater inflater;
-	protected int itemResource;
-	protected int itemTextResource;
-	private List<DataSetObserver> datasetObservers = new LinkedList<DataSetObserver>();
+    protected Context context;
+    protected LayoutInflater inflater;
+    protected int itemResource;
+    protected int itemTextResource;
+    private List<DataSetObserver> datasetObservers = new LinkedList<DataSetObserver>();
 
-	protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
-		this.context = context;
-		this.itemResource = itemResource;
-		this.itemTextResource = itemTextResource;
-		inflater = LayoutInflater.from(context);
-	}
+    protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
+        this.context = context;
+        this.itemResource = itemResource;
+        this.itemTextResource = itemTextResource;
+        inflater = LayoutInflater.from(context);
+    }
 
-	/**
-	 * Text of the item at index.
-	 */
-	protected abstract CharSequence getItemText(int index);
+    /**
+     * Text of the item at index.
+     */
+    protected abstract CharSequence getItemText(int index);
 
-	@Override
-	public View getItem(int index, View convertView, ViewGroup parent) {
-		View view = convertView != null ? convertView : inflater.inflate(itemResource, parent, false);
-		TextView text = (TextView) (itemTextResource == 0 ? view : view.findViewById(itemTextResource));
-		text.setText(getItemText(index));
-		return view;
-	}
+    @Override
+    public View getItem(int index, View convertView, ViewGroup parent) {
+        View view = convertView != null ? convertView : inflater.inflate(itemResource, parent, false);
+        TextView text = (TextView) (itemTextResource == 0 ? view : view.findViewById(itemTextResource));
+        text.setText(getItemText(index));
+        return view;
+    }
 
-	@Override
-	public View getEmptyItem(View convertView, ViewGroup parent) {
-		return convertView;
-	}
+    @Override
+    public View getEmptyItem(View convertView, ViewGroup parent) {
+        return convertView;
+    }
 
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		datasetObservers.add(observer);
-	}
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        datasetObservers.add(observer);
+    }
 
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		datasetObservers.remove(observer);
-	}
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        datasetObservers.remove(observer);
+    }
 }
