@@ -171,13 +171,6 @@ public class BackendServer implements HttpHandler {
 		return backend;
 	}
 
-	public void stop() {
-		synchronized (BackendServer.class) {
-			RUNNING.remove(port);
-		}
-		server.stop(0);
-	}
-
 	private BackendServer(int port) throws IOException {
 		this.port = port;
 		companies = load("companies.json");
@@ -211,10 +204,6 @@ public class BackendServer implements HttpHandler {
 
 	public synchronized List<Incident> getIncidents() {
 		return new ArrayList<Incident>(incidents);
-	}
-
-	public synchronized List<Message> getMessages() {
-		return new ArrayList<Message>(messages);
 	}
 
 	/** The device id a Login token stands for, or null for an unknown token. */
@@ -773,11 +762,8 @@ public class BackendServer implements HttpHandler {
 			JsonObject place = places.get(index).getAsJsonObject();
 			JsonObject result = placeResult(index);
 			String phone = place.get("phone").getAsString();
-			result.addProperty("formatted_address", place.get("address").getAsString());
 			result.addProperty("formatted_phone_number", phone.startsWith("+") ? phone.substring(phone.indexOf(' ') + 1) : phone);
 			result.addProperty("international_phone_number", phone);
-			result.add("rating", place.get("rating"));
-			result.addProperty("url", "https://maps.google.com/?q=" + place.get("lat") + "," + place.get("lng"));
 			reply.add("result", result);
 			reply.addProperty("status", "OK");
 		}

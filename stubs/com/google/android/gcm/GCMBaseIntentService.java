@@ -48,10 +48,6 @@ public abstract class GCMBaseIntentService extends IntentService {
 			if (regId != null) {
 				GCMRegistrar.setRegistrationId(context, regId);
 				onRegistered(context, regId);
-			} else if (intent.getStringExtra("unregistered") != null) {
-				String oldId = GCMRegistrar.getRegistrationId(context);
-				GCMRegistrar.setRegistrationId(context, "");
-				onUnregistered(context, oldId);
 			} else if (ERROR_SERVICE_NOT_AVAILABLE.equals(error) && onRecoverableError(context, error)) {
 				GCMRegistrar.register(context, senderIds);
 			} else {

@@ -1,24 +1,3 @@
 package com.brasano.michelintyre.maps;
 
-import android.content.Context;
-import android.os.Parcelable;
-
-/**
- * Base of the Dealers row: saved through the ContentResolver, and parcelable.
- * addRecord and updateRecord return 1 on success, 2 on error, 3 when validate fails.
- */
-public abstract class DbTable implements Parcelable {
-
-	public abstract int addRecord(Context context);
-
-	public abstract int updateRecord(Context context);
-
-	public abstract boolean validate(Context context);
-
-	/**
-	 * The current time as epoch milliseconds in text, for the INTEGER columns created and modified.
-	 */
-	protected String getNowDate() {
-		return String.valueOf(System.currentTimeMillis());
-	}
-}
+public abstract class DbTable extends com.dalnetix.assistance.core.provider.DbTable {}

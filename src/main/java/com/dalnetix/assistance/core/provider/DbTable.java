@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcelable;
 
 /**
- * Base of the Message row: saved through the ContentResolver, and parcelable.
+ * Base of a table row (core and app messages, dealers): saved through the ContentResolver, and parcelable.
  * addRecord and updateRecord return 1 on success, 2 on error, 3 when validate fails.
  */
 public abstract class DbTable implements Parcelable {

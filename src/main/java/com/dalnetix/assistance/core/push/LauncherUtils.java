@@ -1,19 +1,16 @@
 package com.dalnetix.assistance.core.push;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 /**
  * Builds the intents that open the application and shows push messages in the status bar.
  */
 public class LauncherUtils {
 
-	private static final String CHANNEL_ID = "push";
 	private static final int NOTIFICATION_ID = 1;
 
 	/**
@@ -29,14 +26,7 @@ public class LauncherUtils {
 	 */
 	public static void generateNotification(Context context, String title, String text, Intent launchIntent) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-					context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
-			builder = new Notification.Builder(context, CHANNEL_ID);
-		} else {
-			builder = new Notification.Builder(context);
-		}
+		Notification.Builder builder = new Notification.Builder(context);
 		builder.setSmallIcon(context.getApplicationInfo().icon)
 				.setContentTitle(title)
 				.setContentText(text)
