@@ -60,6 +60,7 @@ public class FakeMapActivity extends SherlockMapActivity {
 
 	// Listado principar para pintar los pois
 	private List<Dealers> listadoPois;
+	private MichelinItemizedOverlay itemizedoverlay;
 
 	/**
 	 * Each min starts at MAX_VALUE and each max at MIN_VALUE, so the first point passed to
@@ -250,10 +251,11 @@ public class FakeMapActivity extends SherlockMapActivity {
 	private void pintarPoisMapa() {
 
 		List<Overlay> mapOverlays = mapView.getOverlays();
-		// Each call adds one more itemized overlay to the map. Earlier ones stay until onPause
-		// clears the list.
+		// The markers and bounds of an earlier search on this screen give way to the new ones.
+		mapOverlays.remove(itemizedoverlay);
+		resetBoundaries();
 		Drawable drawable = this.getResources().getDrawable(R.drawable.h_tyre_dealers_ico);
-		MichelinItemizedOverlay itemizedoverlay = new MichelinItemizedOverlay(drawable, mapView);
+		itemizedoverlay = new MichelinItemizedOverlay(drawable, mapView);
 
 		for(Dealers poi : listadoPois){
 			
@@ -405,8 +407,7 @@ public class FakeMapActivity extends SherlockMapActivity {
 	};
 
 	/**
-	 * Restores the sentinels. Nothing else clears the bounds, so they keep growing across every
-	 * pintarPoisMapa call.
+	 * Restores the sentinels; each pintarPoisMapa call starts from them.
 	 */
 	protected void resetBoundaries() {
 		minLatitude = Integer.MAX_VALUE;

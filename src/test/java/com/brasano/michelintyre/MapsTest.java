@@ -221,6 +221,17 @@ public class MapsTest {
 		ViewGroup balloon = (ViewGroup) map.getChildAt(0);
 		assertEquals("Neumáticos Centro Prado", ((TextView) balloon.getChildAt(0)).getText().toString());
 		assertEquals("Calle de Alcalá 120, Local 2", ((TextView) balloon.getChildAt(1)).getText().toString());
+
+		// A new fix east of Madrid and the my-location button: only Vallecas (18 km) and Alcala (12 km) are within 20 km.
+		Device.fix(40.34, -3.46, 10f);
+		((ViewGroup) map.getParent()).getChildAt(2).performClick();
+		MichelinItemizedOverlay moved = awaitOverlay(map, MichelinItemizedOverlay.class, overlay);
+		assertFalse(map.getOverlays().contains(overlay));
+		assertEquals("Tyre dealers: 2", text(dealers, R.id.num_pois));
+		assertEquals(Arrays.asList("Vallecas Rueda Express", "Alcalá Camión Neumáticos"), titles(moved));
+		GeoPoint vallecas = moved.getItem(0).getPoint(), alcala = moved.getItem(1).getPoint();
+		assertEquals(new GeoPoint((vallecas.getLatitudeE6() + alcala.getLatitudeE6()) / 2,
+				(vallecas.getLongitudeE6() + alcala.getLongitudeE6()) / 2), map.getMapCenter());
 	}
 
 	@Test
