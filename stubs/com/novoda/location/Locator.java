@@ -14,7 +14,8 @@ import com.novoda.location.util.ApiLevelDetector;
 
 /**
  * Follows the device location through LocationManager. Each fix is kept and announced with a
- * broadcast of the settings' update action; getLocation() then returns it.
+ * broadcast of the settings' update action; getLocation() then returns it. A provider switched
+ * off is announced the same way.
  */
 public class Locator {
 
@@ -41,6 +42,7 @@ public class Locator {
 
 		@Override
 		public void onProviderDisabled(String provider) {
+			context.sendBroadcast(new Intent(settings.getUpdateAction()));
 		}
 	};
 

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -115,5 +117,12 @@ public class HomeScreenTest {
 		Start.handOnServices();
 		assertEquals("Calle Mayor 1, 28013 Madrid", app.getSharedPreferences(app.getString(R.string.shared_preferences_location), Context.MODE_PRIVATE)
 				.getString("output_info", null));
+
+		// The user switches GPS and network location off with the screen open.
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.layout_assistance_text_location_service_disabled), gps.getText().toString());
 	}
 }
