@@ -92,7 +92,7 @@ public class ProfileTest {
 	public void driverWithoutCentralizedManagementSignsInAndRegistersTheDevice() throws Exception {
 		Device.identify("356000000003001");
 		MyProfileActivity profile = profileFromHome();
-		type(profile, R.id.name_driver, "Ana", R.id.surname_driver, "Ruiz", R.id.phone_driver, "600111222",
+		type(profile, R.id.name_driver, "Seán & Co", R.id.surname_driver, "O'Neill", R.id.phone_driver, "600111222",
 				R.id.name_company, "Transportes Castilla", R.id.code_company, "TC-0001", R.id.confidential_code_company, "CAST2013",
 				R.id.truck_reg_vehicle, "1234-BCD", R.id.trailer_reg_vehicle, "R-5678-BBC");
 		choose(profile, R.id.spinner_truck_brand_vehicle, 2);
@@ -101,7 +101,7 @@ public class ProfileTest {
 
 		BackendServer.Device device = registered("356000000003001");
 		assertEquals(GCMRegistrar.getRegistrationId(app), device.tokenDevice);
-		assertEquals(Arrays.asList("Ana", "", "Ruiz", "600111222", "1234-BCD"),
+		assertEquals(Arrays.asList("Seán & Co", "", "O'Neill", "600111222", "1234-BCD"),
 				Arrays.asList(device.firstName, device.lastName, device.surName, device.phoneNumber, device.registrationNumber));
 		assertEquals(Collections.singletonMap("LANGUAGE_CODE", "en"), device.attributes);
 		assertTrue(profile.isFinishing());

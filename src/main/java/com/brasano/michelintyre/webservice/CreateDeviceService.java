@@ -101,6 +101,7 @@ public class CreateDeviceService extends MichelinWebService {
 	 * Call CreateDevice web service into server
 	 * <p/>
 	 * returns service result in an String.
+	 * The names, phone and registration number come XML-escaped from the caller.
 	 * @param type
 	 * @param mBrand
 	 * @param mCountryId
@@ -144,11 +145,6 @@ public class CreateDeviceService extends MichelinWebService {
 		mModel = escapeXml(mModel);
 		mVersionOS = escapeXml(mVersionOS);
 		mTokenDevice = escapeXml(mTokenDevice);
-		mFirstName = escapeXml(mFirstName);
-		mLastname = escapeXml(mLastname);
-		mSurname = escapeXml(mSurname);
-		mPhoneNumber = escapeXml(mPhoneNumber);
-		mRegistrationNumber = escapeXml(mRegistrationNumber);
 		mAppVersionId = escapeXml(mAppVersionId);
 
 		StringBuilder xml= new StringBuilder();
