@@ -370,8 +370,6 @@ public class BackendServer implements HttpHandler {
 		int code = OK;
 		if (missing(device.id)) {
 			code = ERROR_DEVICE_UNIQUE_IDENTIFIER;
-		} else if (missing(device.tokenDevice)) {
-			code = ERROR;
 		} else {
 			devices.put(device.id, device);
 		}

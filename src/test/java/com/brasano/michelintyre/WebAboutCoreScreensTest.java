@@ -34,6 +34,7 @@ import com.google.android.maps.Overlay;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Before;
@@ -238,23 +239,40 @@ public class WebAboutCoreScreensTest {
 	}
 
 	@Test
-	public void testScreenAndProfilePreferencesOpen() throws Exception {
+	public void testScreenOpensAndProfilePreferencesRegisterTheDeviceOnSave() throws Exception {
 		TestActivity test = core(TestActivity.class);
 		assertTrue(Start.screenText(test).contains(app.getString(R.string.test_button)));
 
+		Device.identify("356000000008003");
 		ProfilePreferenceActivity preferences = core(ProfilePreferenceActivity.class);
 		String screen = Start.screenText(preferences);
 		for (int title : new int[] {R.string.pref_firstname, R.string.pref_surname, R.string.pref_lastname, R.string.pref_phone, R.string.pref_vin}) {
 			assertTrue(screen, screen.contains(app.getString(title)));
 		}
 		ListView list = find(preferences.getWindow().getDecorView(), ListView.class, 0);
-		shadowOf(list).performItemClick(3);
-		AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
-		EditText phone = find(edit.getWindow().getDecorView(), EditText.class, 0);
-		assertEquals(InputType.TYPE_CLASS_PHONE, phone.getInputType());
-		phone.setText("600123123");
-		edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		String[] typed = {"Seán", "O'Neill", "Ruiz", "600123123", "VF1TRUCK0001"};
+		for (int i = 0; i < typed.length; i++) {
+			shadowOf(list).performItemClick(i);
+			AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+			EditText field = find(edit.getWindow().getDecorView(), EditText.class, 0);
+			assertEquals(i == 3 ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_TEXT_FLAG_CAP_WORDS, field.getInputType());
+			field.setText(typed[i]);
+			edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertTrue(Start.screenText(preferences).contains("600123123"));
+
+		// Save registers the device with the typed values; the stand-in answers 0, which closes the screen.
+		shadowOf(preferences).clickMenuItem(1);
+		awaitToast("0");
+		assertTrue(preferences.isFinishing());
+		BackendServer.Device device = null;
+		for (BackendServer.Device registered : backend.getDevices()) {
+			if (registered.id.equals("356000000008003")) {
+				device = registered;
+			}
+		}
+		assertEquals(Arrays.asList("Seán", "Ruiz", "O'Neill", "600123123", "VF1TRUCK0001"),
+				Arrays.asList(device.firstName, device.lastName, device.surName, device.phoneNumber, device.registrationNumber));
 	}
 }

@@ -1,6 +1,7 @@
 package com.dalnetix.assistance.core;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import com.dalnetix.assistance.core.base.AXAPreferenceActivity;
 
@@ -25,36 +26,41 @@ public class ProfilePreferenceActivity extends AXAPreferenceActivity {
     }
 
     /**
-     * Every profile getter returns a fixed sample value. The device token is an empty string.
+     * Every profile getter returns the value typed on the screen, or a fixed sample value while
+     * none is. The device token is an empty string.
      */
     @Override
     protected String getFirstName() {
-        return "Jane";
+        return typed("profile_firstname", "Jane");
     }
 
     @Override
     protected String getSurName() {
-        return "Sample";
+        return typed("profile_surname", "Sample");
     }
 
     @Override
     protected String getLastName() {
-        return "Tester";
+        return typed("profile_lastname", "Tester");
     }
 
     @Override
     protected String getPhoneNumber() {
-        return "0000000000000";
+        return typed("profile_phone", "0000000000000");
     }
 
     @Override
     protected String getVinNumber() {
-        return "XYZ0000";
+        return typed("profile_vin", "XYZ0000");
     }
 
     @Override
     protected String getTokenDevice() {
         return "";
+    }
+
+    private String typed(String key, String sample) {
+        return PreferenceManager.getDefaultSharedPreferences(this).getString(key, sample);
     }
 
 }

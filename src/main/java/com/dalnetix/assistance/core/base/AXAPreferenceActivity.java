@@ -157,6 +157,9 @@ public abstract class AXAPreferenceActivity extends
 		
 		switch (item.getItemId()) {    	
    
+		case MENU_SAVE_ID:
+			createDevice();
+			return true;
 		default:
 			return super.onOptionsItemSelected(item);
 		}
@@ -186,15 +189,14 @@ public abstract class AXAPreferenceActivity extends
 
 	}
 	
-	@SuppressWarnings("unused")
 	private void createDevice(){
 		
 		CreateDeviceService mCreateDeviceService = new CreateDeviceService(); 
 		mCreateDeviceService.createOrUpdateDevice(
 				PropertiesHolder.getInstance().getmEnviroment(), 
 				getFirstName(),
-				getSurName(), 
 				getLastName(), 
+				getSurName(), 
 				getPhoneNumber(), 
 				getVinNumber(), 
 				android.os.Build.BRAND, 
