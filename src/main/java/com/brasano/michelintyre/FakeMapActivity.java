@@ -251,8 +251,11 @@ public class FakeMapActivity extends SherlockMapActivity {
 	private void pintarPoisMapa() {
 
 		List<Overlay> mapOverlays = mapView.getOverlays();
-		// The markers and bounds of an earlier search on this screen give way to the new ones.
-		mapOverlays.remove(itemizedoverlay);
+		// The markers, balloon and bounds of an earlier search on this screen give way to the new ones.
+		if (itemizedoverlay != null) {
+			itemizedoverlay.hideBalloon();
+			mapOverlays.remove(itemizedoverlay);
+		}
 		resetBoundaries();
 		Drawable drawable = this.getResources().getDrawable(R.drawable.h_tyre_dealers_ico);
 		itemizedoverlay = new MichelinItemizedOverlay(drawable, mapView);

@@ -227,6 +227,7 @@ public class MapsTest {
 		((ViewGroup) map.getParent()).getChildAt(2).performClick();
 		MichelinItemizedOverlay moved = awaitOverlay(map, MichelinItemizedOverlay.class, overlay);
 		assertFalse(map.getOverlays().contains(overlay));
+		assertEquals("the earlier dealer's balloon", 0, map.getChildCount());
 		assertEquals("Tyre dealers: 2", text(dealers, R.id.num_pois));
 		assertEquals(Arrays.asList("Vallecas Rueda Express", "Alcalá Camión Neumáticos"), titles(moved));
 		GeoPoint vallecas = moved.getItem(0).getPoint(), alcala = moved.getItem(1).getPoint();
