@@ -133,7 +133,6 @@ public class BackendServer implements HttpHandler {
 	}
 
 	private final int port;
-	private final HttpServer server;
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final JsonArray companies, places, pois;
 	private final Map<String, Device> devices = new LinkedHashMap<String, Device>();
@@ -176,7 +175,7 @@ public class BackendServer implements HttpHandler {
 		companies = load("companies.json");
 		places = load("places.json");
 		pois = load("pois.json");
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		server.createContext("/", this);
 		server.start();
 	}
@@ -198,8 +197,9 @@ public class BackendServer implements HttpHandler {
 		return port;
 	}
 
-	public synchronized List<Device> getDevices() {
-		return new ArrayList<Device>(devices.values());
+	/** The device CreateDevice registered under the id, or null. */
+	public synchronized Device getDevice(String id) {
+		return devices.get(id);
 	}
 
 	public synchronized List<Incident> getIncidents() {

@@ -66,15 +66,6 @@ public class ProfileTest {
 		}
 	}
 
-	private BackendServer.Device registered(String imei) {
-		for (BackendServer.Device device : backend.getDevices()) {
-			if (device.id.equals(imei)) {
-				return device;
-			}
-		}
-		return null;
-	}
-
 	private SharedPreferences profilePrefs() {
 		return app.getSharedPreferences(app.getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
 	}
@@ -99,7 +90,7 @@ public class ProfileTest {
 		Device.tap(profile, app.getString(R.string.myprofile_button_done));
 		Start.handOnServices();
 
-		BackendServer.Device device = registered("356000000003001");
+		BackendServer.Device device = backend.getDevice("356000000003001");
 		assertEquals(GCMRegistrar.getRegistrationId(app), device.tokenDevice);
 		assertEquals(Arrays.asList("Seán & Co", "", "O'Neill", "600111222", "1234-BCD"),
 				Arrays.asList(device.firstName, device.lastName, device.surName, device.phoneNumber, device.registrationNumber));
@@ -131,7 +122,7 @@ public class ProfileTest {
 		Device.tap(profile, app.getString(R.string.myprofile_button_done));
 		Start.handOnServices();
 
-		BackendServer.Device device = registered("356000000003002");
+		BackendServer.Device device = backend.getDevice("356000000003002");
 		assertEquals(Arrays.asList("Luis", "with", "Gil", "600333444", "9876-KLM"),
 				Arrays.asList(device.firstName, device.lastName, device.surName, device.phoneNumber, device.registrationNumber));
 		assertEquals("600999000", device.attributes.get("APPROVER_PHONE_NUMBER"));
@@ -172,7 +163,7 @@ public class ProfileTest {
 		Device.tap(profile, app.getString(R.string.myprofile_button_done));
 		Start.handOnServices();
 
-		BackendServer.Device device = registered("356000000003003");
+		BackendServer.Device device = backend.getDevice("356000000003003");
 		assertEquals(Arrays.asList("Pilar", "Manager", "Vega", "600555666", "FLEET_MANAGER_12345"),
 				Arrays.asList(device.firstName, device.lastName, device.surName, device.phoneNumber, device.registrationNumber));
 		assertSaved(MyProfileActivity.FLEET_MANAGER_CODE);
@@ -188,7 +179,7 @@ public class ProfileTest {
 		Device.tap(profile, app.getString(R.string.myprofile_button_done));
 		Start.handOnServices();
 
-		assertNull(registered("356000000003004"));
+		assertNull(backend.getDevice("356000000003004"));
 		assertEquals(app.getString(R.string.layout_profile_error_login_text), ShadowToast.getTextOfLatestToast());
 		assertFalse(profile.isFinishing());
 		assertFalse(profilePrefs().getBoolean(app.getString(R.string.profile_saved_profile_key), false));

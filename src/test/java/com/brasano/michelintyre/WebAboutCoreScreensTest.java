@@ -266,12 +266,7 @@ public class WebAboutCoreScreensTest {
 		shadowOf(preferences).clickMenuItem(1);
 		awaitToast("0");
 		assertTrue(preferences.isFinishing());
-		BackendServer.Device device = null;
-		for (BackendServer.Device registered : backend.getDevices()) {
-			if (registered.id.equals("356000000008003")) {
-				device = registered;
-			}
-		}
+		BackendServer.Device device = backend.getDevice("356000000008003");
 		assertEquals(Arrays.asList("Seán", "Ruiz", "O'Neill", "600123123", "VF1TRUCK0001"),
 				Arrays.asList(device.firstName, device.lastName, device.surName, device.phoneNumber, device.registrationNumber));
 	}
