@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
@@ -241,7 +242,10 @@ public class WebAboutCoreScreensTest {
 	@Test
 	public void testScreenOpensAndProfilePreferencesRegisterTheDeviceOnSave() throws Exception {
 		TestActivity test = core(TestActivity.class);
-		assertTrue(Start.screenText(test).contains(app.getString(R.string.test_button)));
+		Button button = (Button) Device.find(test.getWindow().getDecorView(), app.getString(R.string.test_button));
+		button.performClick();
+		test.onResponseReceived("<out>0</out>");
+		assertEquals(Color.GREEN, button.getCurrentTextColor());
 
 		Device.identify("356000000008003");
 		ProfilePreferenceActivity preferences = core(ProfilePreferenceActivity.class);

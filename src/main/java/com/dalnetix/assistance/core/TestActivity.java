@@ -43,7 +43,7 @@ public class TestActivity extends AXAActivity implements ResponseListener {
     }
 
     public void clickHandler(View v) {
-
+        mCurrentButton = (Button) v;
     }
 
     /**
