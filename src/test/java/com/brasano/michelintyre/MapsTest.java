@@ -39,7 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -176,6 +178,11 @@ public class MapsTest {
 		AxaItemizedOverlay places = awaitOverlay(around.mMapView, AxaItemizedOverlay.class, null);
 		assertEquals("Ferry ports: 1", text(around, R.id.num_pois));
 		assertEquals(Arrays.asList("Ferry Terminal Valencia"), titles(places));
+
+		// Turning the device: the new screen shows the places found at once.
+		ActivityController<AroundMeActivity> screen = ReflectionHelpers.getField(shadowOf(around), "controller");
+		AroundMeActivity turned = screen.recreate().get();
+		assertEquals("Ferry ports: 1", text(turned, R.id.num_pois));
 	}
 
 	@Test

@@ -211,7 +211,7 @@ public abstract class GooglePlacesMapActivity extends SherlockMapActivity
 		super.onStart();
 		// Created here, before onResume, which reads it and assumes it is not null.
 		mPlacesController = new PlacesController(this, this);
-		mPlacesController.setNonConfigurationInstance(onRetainNonConfigurationInstance());
+		mPlacesController.setNonConfigurationInstance(getLastNonConfigurationInstance());
 	}
 
 	@Override
