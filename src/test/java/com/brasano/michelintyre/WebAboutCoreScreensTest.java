@@ -259,7 +259,7 @@ public class WebAboutCoreScreensTest {
 			shadowOf(list).performItemClick(i);
 			AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
 			EditText field = find(edit.getWindow().getDecorView(), EditText.class, 0);
-			assertEquals(i == 3 ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_TEXT_FLAG_CAP_WORDS, field.getInputType());
+			assertEquals(i == 3 ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS, field.getInputType());
 			field.setText(typed[i]);
 			edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();

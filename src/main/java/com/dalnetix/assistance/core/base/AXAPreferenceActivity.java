@@ -84,7 +84,7 @@ public abstract class AXAPreferenceActivity extends
 			if (editTextPref.getKey().contains("phone")) {
 				editTextPref.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);	
 			} else {
-				editTextPref.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+				editTextPref.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 			}
 		}
 	}
