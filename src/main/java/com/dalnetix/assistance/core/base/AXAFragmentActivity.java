@@ -158,11 +158,11 @@ public abstract class AXAFragmentActivity extends SherlockFragmentActivity{
 
 		//Parser of Format Date to put in Date
 		DateFormat formater2 = DateFormat.getDateTimeInstance(DateFormat.MEDIUM,DateFormat.MEDIUM);
+		formater2.setTimeZone(TimeZone.getTimeZone("GMT-0"));
 		Date fechaGMT0 = null;
 
 		try {
-			// The GMT wall-clock text is parsed in the default zone, at whole-second precision. In
-			// GMT+1 the result is one hour behind the current epoch time.
+			// The GMT wall-clock text is parsed back in GMT, at whole-second precision.
 			fechaGMT0 = formater2.parse(formater.format(cal.getTime()));
 		} catch (ParseException e) {				
 			e.printStackTrace();

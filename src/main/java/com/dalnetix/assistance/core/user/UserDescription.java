@@ -83,6 +83,7 @@ public class UserDescription {
 		java.text.DateFormat formater2 = java.text.DateFormat
 				.getDateTimeInstance(java.text.DateFormat.MEDIUM,
 						java.text.DateFormat.MEDIUM);
+		formater2.setTimeZone(TimeZone.getTimeZone("GMT-0"));
 		Date currentDataGMT0 = null;
 		try {
 			currentDataGMT0 = formater2.parse(formater.format(cal.getTime()));
