@@ -34,6 +34,7 @@ public class AXATabsIndicatorActivity extends SherlockFragmentActivity{
 		// copy.
 		CONTENT_STRING = new String[]{ "TEST 0","TEST 1","TEST 2","TEST 3","TEST 4","TEST 5" };
 		
+		mAdapter = new PaymentFragmentAdapter(getSupportFragmentManager());
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setAdapter(mAdapter);
 		
