@@ -40,9 +40,12 @@ public class AXAPaymentFragment extends SherlockFragment{
 	 */
 	public static AXAPaymentFragment newInstance(int position) {
 		AXAPaymentFragment fragment = new AXAPaymentFragment();
-		// Set on the field only. An instance built with the no-arg constructor keeps 0 and shows
-		// the trip-details label.
+		// Kept in the arguments too, which the system hands on to the instance it rebuilds with the
+		// no-arg constructor.
 		fragment.mPosition = position;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -52,6 +55,9 @@ public class AXAPaymentFragment extends SherlockFragment{
 			Bundle savedInstanceState) {
 		// Every step uses this one layout; only the text of textView1 differs.
 		View view = inflater.inflate(R.layout.layout_payment_fragment, null);
+		if (getArguments() != null) {
+			mPosition = getArguments().getInt("position");
+		}
 		
 		switch(mPosition){
 		case LAYOUT_TRIP_DETAILS:
