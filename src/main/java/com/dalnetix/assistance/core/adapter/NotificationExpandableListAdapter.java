@@ -105,7 +105,7 @@ public abstract class NotificationExpandableListAdapter extends
 		// view with a ViewGroupHolder.
 		if (convertView == null) {
 			convertView = createGroupView();
-			viewing_holder = new ViewGroupHolder();
+			viewing_holder = (ViewGroupHolder) convertView.getTag();
 		} else {
 			viewing_holder = (ViewGroupHolder) convertView.getTag();
 		}
