@@ -75,9 +75,9 @@ public class AsynchronousProxyMobileVerifierCredentials extends AsynchronousSend
 
 			ClientConnectionManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
 
-			// The shared client is replaced as well
-			AsynchronousSender.httpClient = new DefaultHttpClient(cm, params);
-			httpClient = AsynchronousSender.httpClient;
+			// The sender's own client is replaced as well
+			this.httpClient = new DefaultHttpClient(cm, params);
+			httpClient = this.httpClient;
 
 			httpClient.getAuthSchemes().register("NTLM", new NTLMSchemeFactory());
 			NTCredentials mNT = new NTCredentials(user, password, host, domain);

@@ -40,7 +40,7 @@ public abstract class AsynchronousSender extends Thread {
 	protected String url;
 	protected Handler handler;
 
-	protected static DefaultHttpClient httpClient = new DefaultHttpClient();
+	protected DefaultHttpClient httpClient = new DefaultHttpClient();
 	
 	protected CallbackWrapper wrapper;
 
@@ -85,7 +85,7 @@ public abstract class AsynchronousSender extends Thread {
 					retries++;
 					try {
 						HttpResponse httpResponse;
-						synchronized(httpClient){
+						synchronized(AsynchronousSender.class){
 							Locale sdefaultlocale = Locale.getDefault();
 							Locale.setDefault(Locale.ENGLISH);
 
