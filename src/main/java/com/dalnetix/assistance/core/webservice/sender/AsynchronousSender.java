@@ -151,7 +151,7 @@ public abstract class AsynchronousSender extends Thread {
 	 */
 	protected abstract DefaultHttpClient getClient();
 	
-	private static String convertStreamToString(InputStream is) {
+	private static String convertStreamToString(InputStream is) throws IOException {
 	    /*
 	     * To convert the InputStream to String we use the
 	     * BufferedReader.readLine() method. We iterate until the
@@ -169,6 +169,7 @@ public abstract class AsynchronousSender extends Thread {
 	        }
 	    } catch (IOException e) {
 	        e.printStackTrace();
+	        throw e;
 	    } finally {
 	        try {
 	            is.close();
