@@ -196,7 +196,7 @@ public abstract class AsynchronousSender extends Thread {
 		public void process(final HttpResponse response, final HttpContext context) throws HttpException, IOException {
 			HttpEntity entity = response.getEntity();
 			
-			Header ceheader = entity.getContentEncoding();
+			Header ceheader = entity == null ? null : entity.getContentEncoding();
 			
 			if (ceheader != null) {
 				HeaderElement[] codecs = ceheader.getElements();
