@@ -208,6 +208,11 @@ public class PushInboxTest {
 		push("1 new message");
 
 		assertEquals("[" + first + ":1, " + second + ":1]", stored().toString());
+
+		// A message with no subject is stored too.
+		String third = backend.addMessage("351000000000603", "", "Three").identifier;
+		push("1 new message");
+		assertEquals("[" + first + ":1, " + second + ":1, " + third + ":1]", stored().toString());
 	}
 
 	@Test

@@ -212,7 +212,7 @@ public class MessageService extends Service {
 						{
 							Element mProperty = (Element) mProperties.item(j);
 							String name = mProperty.getNodeName();
-							String value = mProperty.getFirstChild().getNodeValue();
+							String value = mProperty.getTextContent();
 							
 							// Names keep the "a:" prefix and are matched literally, since the
 							// factory is left at its default, which is not namespace-aware.
