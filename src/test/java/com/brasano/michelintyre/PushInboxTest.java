@@ -19,7 +19,9 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.brasano.michelintyre.messages.Message;
+import com.brasano.michelintyre.messages.MessageService;
 import com.brasano.michelintyre.user.FleetManagerAdapter;
+import com.dalnetix.assistance.core.base.PropertiesHolder;
 import com.dalnetix.assistance.core.user.UserField;
 import com.dalnetix.assistance.core.user.UserProfile;
 
@@ -27,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -213,6 +216,25 @@ public class PushInboxTest {
 		String third = backend.addMessage("351000000000603", "", "Three").identifier;
 		push("1 new message");
 		assertEquals("[" + first + ":1, " + second + ":1, " + third + ":1]", stored().toString());
+	}
+
+	@Test
+	public void aPushWhileTheBackEndIsOutOfReachStoresNothingAndEndsTheFetch() throws Exception {
+		device("351000000000605", 1);
+		Properties settings = PropertiesHolder.getInstance().getmProperties();
+		String url = settings.getProperty("proxymobile.webservice.url.wsdl");
+		settings.setProperty("proxymobile.webservice.url.wsdl", "http://127.0.0.1:1/ProxyMobile");
+		try {
+			push("1 new message");
+		} finally {
+			settings.setProperty("proxymobile.webservice.url.wsdl", url);
+		}
+		assertEquals("[]", stored().toString());
+		boolean ended = false;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			ended |= MessageService.NEW_DATA.equals(sent.getAction());
+		}
+		assertTrue(ended);
 	}
 
 	@Test

@@ -181,6 +181,9 @@ public class MessageService extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (parse == null) {
+				return null;
+			}
 
 			/*
 			 * Utilizamos el método getDocumentElement para recuperar el primer
@@ -194,8 +197,8 @@ public class MessageService extends Service {
 			 * posicionado(nodoPrincipal)(nodo Padre).
 			 */
 			NodeList result = nodoStart.getElementsByTagName(MESSAGES_TAG_GETMESSAGESRESULT);
-			// Only the first GetMessagesResult element is read.
-			NodeList nl = result.item(0).getChildNodes();
+			// Only the first GetMessagesResult element is read; a reply without one holds no messages.
+			NodeList nl = result.getLength() == 0 ? null : result.item(0).getChildNodes();
 
 			if(nl!=null&&nl.getLength()>0)
 			{
