@@ -130,8 +130,8 @@ public class InfoHelper {
 		CaseField tmp;
 		int prefs;
 
-		// One UserProfileItem is written per case field per language. Field values are appended as
-		// they are, without escaping.
+		// One UserProfileItem is written per case field per language. Field values come escaped from
+		// CaseField.getText().
 		for (int i = 0; i < count; i++) {
 			final String code = listdataCode[i].trim();
 			conf.locale = new Locale(code);
