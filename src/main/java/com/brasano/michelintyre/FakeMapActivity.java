@@ -218,17 +218,25 @@ public class FakeMapActivity extends SherlockMapActivity {
 				// set the clock job to display the Toast
 				mWaitingForLocationHandler.postDelayed(mWaitingForLocation, WAIT_FOR_LOCATION_TIMEOUT);
 
+				final MyLocationOverlay overlay = mLocationOverlay;
 				mLocationOverlay.runOnFirstFix(new Runnable() {
 
 					@Override
 					public void run() {
 
-						MapController mapCtrl = mapView.getController();
-						mapCtrl.animateTo(mLocationOverlay.getMyLocation());
-						mapCtrl.setZoom(mMapZoom);
-						
-						//Pinta los pois
-						new GetPoisFromBBDDAsyncTask().execute();
+						// The overlay runs this on a thread of its own; the map and the task go on the UI thread.
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								MapController mapCtrl = mapView.getController();
+								mapCtrl.animateTo(overlay.getMyLocation());
+								mapCtrl.setZoom(mMapZoom);
+								
+								//Pinta los pois
+								new GetPoisFromBBDDAsyncTask().execute(overlay.getLastFix());
+							}
+						});
 
 					}
 				});
@@ -243,7 +251,7 @@ public class FakeMapActivity extends SherlockMapActivity {
 		mapCtrl.animateTo(point);
 		mapCtrl.setZoom(mMapZoom);
 		
-		new GetPoisFromBBDDAsyncTask().execute();
+		new GetPoisFromBBDDAsyncTask().execute(mLocationOverlay.getLastFix());
 
 
 	}
@@ -431,14 +439,14 @@ public class FakeMapActivity extends SherlockMapActivity {
 		minLongitude = Math.min(lon, minLongitude);
 	}
 
-	public class GetPoisFromBBDDAsyncTask extends AsyncTask<Void, Void, Void> {
+	public class GetPoisFromBBDDAsyncTask extends AsyncTask<Location, Void, Void> {
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected Void doInBackground(Location... params) {
 			
 			// This task is started only after a fix exists, either through runOnFirstFix or a
-			// non-null getMyLocation.
-			Location location = mLocationOverlay.getLastFix();
+			// non-null getMyLocation. The fix comes with the task, since onPause nulls the overlay.
+			Location location = params[0];
 			
 			//Cojo la lista desde la BBDD
 			listadoPois = mDealersAdapter.getDealersByProximity(

@@ -37,9 +37,13 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.BackendServer;
 
@@ -233,6 +237,18 @@ public class MapsTest {
 		GeoPoint vallecas = moved.getItem(0).getPoint(), alcala = moved.getItem(1).getPoint();
 		assertEquals(new GeoPoint((vallecas.getLatitudeE6() + alcala.getLatitudeE6()) / 2,
 				(vallecas.getLongitudeE6() + alcala.getLongitudeE6()) / 2), map.getMapCenter());
+	}
+
+	@Test
+	public void leavingTheDealerMapWhileItSearchesStillEndsTheSearch() throws Exception {
+		PausedExecutorService searches = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(searches);
+		ActivityController<FakeMapActivity> dealers = Robolectric.buildActivity(FakeMapActivity.class).setup();
+		Device.fix(LAT, LON, 10f);
+		dealers.pause();
+		searches.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Tyre dealers: 6", text(dealers.get(), R.id.num_pois));
 	}
 
 	@Test
