@@ -19,7 +19,9 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.brasano.michelintyre.messages.Message;
+import com.brasano.michelintyre.messages.MessageService;
 import com.brasano.michelintyre.user.FleetManagerAdapter;
+import com.dalnetix.assistance.core.base.PropertiesHolder;
 import com.dalnetix.assistance.core.user.UserField;
 import com.dalnetix.assistance.core.user.UserProfile;
 
@@ -27,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -208,6 +211,32 @@ public class PushInboxTest {
 		push("1 new message");
 
 		assertEquals("[" + first + ":1, " + second + ":1]", stored().toString());
+	}
+
+	@Test
+	public void aMessageWithAnEmptySubjectIsStored() throws Exception {
+		device("351000000000605", 1);
+		String id = backend.addMessage("351000000000605", "", "Call the depot.").identifier;
+		push("1 new message");
+
+		assertEquals("[" + id + ":1]", stored().toString());
+	}
+
+	@Test
+	public void aFetchAnsweredByAnErrorPageOrASoapFaultStillEndsAndTellsTheInbox() throws Exception {
+		device("351000000000606", 1);
+		Properties settings = PropertiesHolder.getInstance().getmProperties();
+		String url = settings.getProperty("proxymobile.webservice.url.wsdl");
+		settings.setProperty("proxymobile.webservice.url.wsdl", url + "Approve");
+		push("1 new message");
+		settings.setProperty("proxymobile.webservice.url.wsdl", url + "Approve/soap");
+		push("1 new message");
+
+		int told = 0;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			told += MessageService.NEW_DATA.equals(sent.getAction()) ? 1 : 0;
+		}
+		assertEquals(2, told);
 	}
 
 	@Test

@@ -182,6 +182,10 @@ public class MessageService extends Service {
 				e.printStackTrace();
 			}
 
+			// A reply that is not well-formed XML (an error page, a cut-off body) holds no messages.
+			if (parse == null)
+				return null;
+
 			/*
 			 * Utilizamos el método getDocumentElement para recuperar el primer
 			 * nodo del árbol.
@@ -194,8 +198,8 @@ public class MessageService extends Service {
 			 * posicionado(nodoPrincipal)(nodo Padre).
 			 */
 			NodeList result = nodoStart.getElementsByTagName(MESSAGES_TAG_GETMESSAGESRESULT);
-			// Only the first GetMessagesResult element is read.
-			NodeList nl = result.item(0).getChildNodes();
+			// Only the first GetMessagesResult element is read; a reply without one (a SOAP fault) holds no messages.
+			NodeList nl = result.getLength() > 0 ? result.item(0).getChildNodes() : null;
 
 			if(nl!=null&&nl.getLength()>0)
 			{
@@ -212,7 +216,7 @@ public class MessageService extends Service {
 						{
 							Element mProperty = (Element) mProperties.item(j);
 							String name = mProperty.getNodeName();
-							String value = mProperty.getFirstChild().getNodeValue();
+							String value = mProperty.getTextContent();
 							
 							// Names keep the "a:" prefix and are matched literally, since the
 							// factory is left at its default, which is not namespace-aware.

@@ -163,12 +163,15 @@ public class MessageService extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} 
+			// A reply that is not well-formed XML (an error page, a cut-off body) holds no messages.
+			if (doc == null)
+				return null;
 			Element nodoStart = doc.getDocumentElement();
 
 			NodeList result = nodoStart.getElementsByTagName(MESSAGES_TAG_GETMESSAGESRESULT);
 
 
-			NodeList nl = result.item(0).getChildNodes();
+			NodeList nl = result.getLength() > 0 ? result.item(0).getChildNodes() : null;
 			Message msg=null;
 
 			
@@ -191,7 +194,7 @@ public class MessageService extends Service {
 							Element mProperty = (Element) mProperties.item(j);
 
 							String name=mProperty.getNodeName();
-							String value = mProperty.getFirstChild().getNodeValue();
+							String value = mProperty.getTextContent();
 							
 							if(name.equals(MESSAGES_TAG_MESSAGE_CREATION)) 
 							{
