@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.brasano.michelintyre.messages.Message;
+import com.brasano.michelintyre.messages.MessageAdapter;
 import com.brasano.michelintyre.messages.MessageService;
 import com.brasano.michelintyre.user.FleetManagerAdapter;
 import com.dalnetix.assistance.core.base.PropertiesHolder;
@@ -211,6 +212,16 @@ public class PushInboxTest {
 		push("1 new message");
 
 		assertEquals("[" + first + ":1, " + second + ":1]", stored().toString());
+	}
+
+	@Test
+	public void theNextFetchStartsAfterTheHighestIdentifierHeld() {
+		MessageAdapter messages = new MessageAdapter(app);
+		messages.open();
+		messages.insertMessageNotification("9", "Ninth", "Nine", "2013-05-02 10:00:00", Message.STATUS_READ);
+		messages.insertMessageNotification("10", "Tenth", "Ten", "2013-05-02 11:00:00", Message.STATUS_NOREAD);
+		assertEquals("10", messages.getLastMessageIdentifier());
+		messages.close();
 	}
 
 	@Test

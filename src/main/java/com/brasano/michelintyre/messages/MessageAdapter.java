@@ -133,7 +133,7 @@ public class MessageAdapter implements IMessageAdapter {
   public String getLastMessageIdentifier() {
     Message msg = null;
     Cursor result = db.query(Message.TABLE_NAME, null, null, null, null, null,
-        Message.Columns.IDENTIFIER + " ASC");
+        "CAST(" + Message.Columns.IDENTIFIER + " AS INTEGER) ASC");
     result.moveToFirst();
     while (!result.isAfterLast()) {
       msg = new Message(result);

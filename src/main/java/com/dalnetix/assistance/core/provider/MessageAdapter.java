@@ -120,7 +120,7 @@ public class MessageAdapter implements IMessageAdapter {
      */
     public String getLastMessageIdentifier() {
         Message msg=null;
-        Cursor result=db.query(Message.TABLE_NAME,null,null,null,null,null,Message.Columns.IDENTIFIER+" ASC");
+        Cursor result=db.query(Message.TABLE_NAME,null,null,null,null,null,"CAST("+Message.Columns.IDENTIFIER+" AS INTEGER) ASC");
         result.moveToFirst();
         while (result.isAfterLast() == false) {
             msg=new Message(result);
