@@ -140,7 +140,7 @@ public class ProfileTest {
 		Intent scan = shadowOf(profile).getNextStartedActivity();
 		assertEquals(AXAScannerActivity.class.getName(), scan.getComponent().getClassName());
 		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><company><profile>3</profile>"
-				+ "<companyname>Frigorificos del Sur</companyname><companyaddress>Calle Feria 12, Sevilla</companyaddress>"
+				+ "<companyname>Frigorificos del Sur</companyname><companyaddress>Calle Feria 12 &amp; 14, Sevilla</companyaddress>"
 				+ "<companyphone>954000111</companyphone><companyfax>954000112</companyfax><companycode>FDS-1187</companycode>"
 				+ "<companyconfidentialcode>SUR-9911</companyconfidentialcode></company>";
 		Activity scanner = Start.launch(scan);
@@ -152,7 +152,7 @@ public class ProfileTest {
 		assertEquals(MyProfileActivity.FLEET_MANAGER_CODE, ((Spinner) profile.findViewById(R.id.spinner_tipo_perfil)).getSelectedItemPosition());
 		assertFalse(profile.findViewById(R.id.vehicle_data_panel).isShown());
 		String screen = Start.screenText(profile);
-		for (String shown : new String[] {"Frigorificos del Sur", "Calle Feria 12, Sevilla", "954000111", "954000112", "FDS-1187", "SUR-9911"}) {
+		for (String shown : new String[] {"Frigorificos del Sur", "Calle Feria 12 & 14, Sevilla", "954000111", "954000112", "FDS-1187", "SUR-9911"}) {
 			assertTrue(screen, screen.contains(shown));
 		}
 

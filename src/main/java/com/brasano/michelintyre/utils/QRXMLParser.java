@@ -55,7 +55,8 @@ public class QRXMLParser {
                 }
 
                 public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-
+                    // The parser may hand an element's text over in several chunks; they add up from here.
+                    buffer = "";
                 }
 
                 public void endElement(String uri, String localName, String qName) throws SAXException {
@@ -97,7 +98,7 @@ public class QRXMLParser {
                 }
 
                 public void characters(char ch[], int start, int length) throws SAXException {
-                    buffer = new String(ch, start, length);
+                    buffer += new String(ch, start, length);
                 }
             };
 
