@@ -93,7 +93,7 @@ public class AroundMeActivity extends GooglePlacesMapActivity {
 		DebugLog.log("Language: "+l);
     	
     	//EN: Por defecto los lenguaje no soportados se envian en Ingles
-		return  GooglePlacesLanguage.Language.ENGLISH;
+		return  GooglePlacesLanguage.getLanguage(l);
     }
     
     /**
