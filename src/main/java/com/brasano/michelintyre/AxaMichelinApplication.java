@@ -109,6 +109,7 @@ public class AxaMichelinApplication extends AXApplication{
 			// On an IOException the properties stay empty or partial and are still stored in the
 			// holder.
 			mProperties.load(rawResource);
+			rawResource.close();
 		} catch (IOException e) {
 			Log.e("Parse Properties","Error parsing config.properties");
 			e.printStackTrace();

@@ -67,9 +67,10 @@ public class ServicesHandler {
             response = result;
 
         } catch (Exception e) {
-            Log.e("Error de envio:", e.getStackTrace().toString());
+            Log.e("Error de envio:", Log.getStackTraceString(e));
             response = null;
         }
+        httpClient.getConnectionManager().shutdown();
 
         //Return the response in string format
         return response;
@@ -102,7 +103,7 @@ public class ServicesHandler {
 
         parser = new PoisParser(parsingResponce);
 
-        DebugLog.log(parsingResponce);
+        DebugLog.log(String.valueOf(parsingResponce));
         //Return the parsed list
         return parser.listadoPois;
     }

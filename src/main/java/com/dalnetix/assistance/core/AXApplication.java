@@ -74,6 +74,7 @@ public abstract class AXApplication extends Application {
         Properties mProperties = new Properties();
         try {
             mProperties.load(rawResource);
+            rawResource.close();
         } catch (IOException e) {
             Log.e("Parse Properties", "Error parsing config.properties");
             e.printStackTrace();
