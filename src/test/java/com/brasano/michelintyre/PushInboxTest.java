@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.brasano.michelintyre.messages.Message;
+import com.brasano.michelintyre.messages.MessageAdapter;
 import com.brasano.michelintyre.messages.MessageService;
 import com.brasano.michelintyre.user.FleetManagerAdapter;
 import com.dalnetix.assistance.core.base.PropertiesHolder;
@@ -219,22 +220,30 @@ public class PushInboxTest {
 	}
 
 	@Test
-	public void aPushWhileTheBackEndIsOutOfReachStoresNothingAndEndsTheFetch() throws Exception {
-		device("351000000000605", 1);
+	public void theNextFetchStartsAfterTheHighestIdentifierHeld() {
+		MessageAdapter messages = new MessageAdapter(app);
+		messages.open();
+		messages.insertMessageNotification("9", "Ninth", "Nine", "2013-05-02 10:00:00", Message.STATUS_READ);
+		messages.insertMessageNotification("10", "Tenth", "Ten", "2013-05-02 11:00:00", Message.STATUS_NOREAD);
+		assertEquals("10", messages.getLastMessageIdentifier());
+		messages.close();
+	}
+
+	@Test
+	public void aFetchAnsweredByAnErrorPageOrASoapFaultStillEndsAndTellsTheInbox() throws Exception {
+		device("351000000000606", 1);
 		Properties settings = PropertiesHolder.getInstance().getmProperties();
 		String url = settings.getProperty("proxymobile.webservice.url.wsdl");
-		settings.setProperty("proxymobile.webservice.url.wsdl", "http://127.0.0.1:1/ProxyMobile");
-		try {
-			push("1 new message");
-		} finally {
-			settings.setProperty("proxymobile.webservice.url.wsdl", url);
-		}
-		assertEquals("[]", stored().toString());
-		boolean ended = false;
+		settings.setProperty("proxymobile.webservice.url.wsdl", url + "Approve");
+		push("1 new message");
+		settings.setProperty("proxymobile.webservice.url.wsdl", url + "Approve/soap");
+		push("1 new message");
+
+		int told = 0;
 		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-			ended |= MessageService.NEW_DATA.equals(sent.getAction());
+			told += MessageService.NEW_DATA.equals(sent.getAction()) ? 1 : 0;
 		}
-		assertTrue(ended);
+		assertEquals(2, told);
 	}
 
 	@Test

@@ -181,9 +181,10 @@ public class MessageService extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if (parse == null) {
+
+			// A reply that is not well-formed XML (an error page, a cut-off body) holds no messages.
+			if (parse == null)
 				return null;
-			}
 
 			/*
 			 * Utilizamos el método getDocumentElement para recuperar el primer
@@ -197,8 +198,8 @@ public class MessageService extends Service {
 			 * posicionado(nodoPrincipal)(nodo Padre).
 			 */
 			NodeList result = nodoStart.getElementsByTagName(MESSAGES_TAG_GETMESSAGESRESULT);
-			// Only the first GetMessagesResult element is read; a reply without one holds no messages.
-			NodeList nl = result.getLength() == 0 ? null : result.item(0).getChildNodes();
+			// Only the first GetMessagesResult element is read; a reply without one (a SOAP fault) holds no messages.
+			NodeList nl = result.getLength() > 0 ? result.item(0).getChildNodes() : null;
 
 			if(nl!=null&&nl.getLength()>0)
 			{

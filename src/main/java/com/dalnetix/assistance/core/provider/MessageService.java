@@ -163,15 +163,15 @@ public class MessageService extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} 
-			if (doc == null) {
+			// A reply that is not well-formed XML (an error page, a cut-off body) holds no messages.
+			if (doc == null)
 				return null;
-			}
 			Element nodoStart = doc.getDocumentElement();
 
 			NodeList result = nodoStart.getElementsByTagName(MESSAGES_TAG_GETMESSAGESRESULT);
 
 
-			NodeList nl = result.getLength() == 0 ? null : result.item(0).getChildNodes();
+			NodeList nl = result.getLength() > 0 ? result.item(0).getChildNodes() : null;
 			Message msg=null;
 
 			
