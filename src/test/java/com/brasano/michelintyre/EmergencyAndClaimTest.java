@@ -239,6 +239,9 @@ public class EmergencyAndClaimTest {
 		idle();
 		assertEquals(Arrays.asList(0, 1), Arrays.asList(pager.getCurrentScreen(), pager.getChildCount()));
 		next(claim, "Next");
+		((EditText) answer(claim, "Load on board (tonnes)")).setText("-");
+		next(claim, "Next");
+		assertEquals("Load on board (tonnes)\nThe value must be between 0.0 and 44.0", ShadowToast.getTextOfLatestToast());
 		((EditText) answer(claim, "Load on board (tonnes)")).setText("18");
 		next(claim, "Next");
 		// Page 3: the wheel scheme screen, where wheel 01 gets its details; then two of the things noticed.
@@ -260,6 +263,10 @@ public class EmergencyAndClaimTest {
 		idle();
 		assertEquals("Truck, axle 1, left\n", text(claim.findViewById(R.id.info_wheel_scheme)));
 		ListView noticed = answer(claim, "What did you notice?");
+		choose(noticed, 2);
+		choose(noticed, 2);
+		next(claim, "Next");
+		assertEquals("What did you notice?\nChoose at least one option.", ShadowToast.getTextOfLatestToast());
 		choose(noticed, 1);
 		choose(noticed, 4);
 		next(claim, "Next");

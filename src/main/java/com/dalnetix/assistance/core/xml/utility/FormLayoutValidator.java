@@ -273,7 +273,13 @@ public class FormLayoutValidator {
 			mErrormessage = mText.getText().toString() + "\n" + mActivity.getString(R.string.layout_notify_error_no_empty);
 		}else{
 			//Get the editext to validate
-			Double result = Double.parseDouble(mResponse);
+			Double result;
+			try {
+				result = Double.parseDouble(mResponse);
+			} catch (NumberFormatException e) {
+				// A lone "-" or "." is no number: it fails the range check below.
+				result = Double.NaN;
+			}
 			
 			//Now get the maximun and minimum
 			Double max = (Double) mEdittext.getTag(R.string.MaxValueNumber);
@@ -379,9 +385,10 @@ public class FormLayoutValidator {
 		//Get one array with all the selected options
 		SparseBooleanArray mArray = mList.getCheckedItemPositions();
 		
-		// Passes when the list reports at least one checked position. The ListView needs a choice
-		// mode, because getCheckedItemPositions returns null without one.
-		if (mArray.size() > 0){
+		// Passes when the list reports at least one checked position; an unchecked row keeps its
+		// entry set to false. The ListView needs a choice mode, because getCheckedItemPositions
+		// returns null without one.
+		if (mArray.indexOfValue(true) >= 0){
 			
 		}else{
 			ret = false;
