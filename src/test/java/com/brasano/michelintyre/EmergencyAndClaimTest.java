@@ -285,7 +285,7 @@ public class EmergencyAndClaimTest {
 		idle();
 		ImageView photo = (ImageView) ((ViewGroup) slot.getParent()).getChildAt(0);
 		assertEquals(160, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
-		((EditText) answer(claim, "Comments")).setText("Tread torn off");
+		((EditText) answer(claim, "Comments")).setText("Tread torn off, about 300 €");
 		next(claim, "Next");
 		// Page 6: the address of the place; "from" is required only while "on a motorway" is ticked.
 		assertEquals(address, text(answer(claim, "Address of the incident")));
@@ -305,7 +305,7 @@ public class EmergencyAndClaimTest {
 		ViewGroup when = (ViewGroup) ((View) answer(claim, "Preferred date and time of the assistance")).getParent();
 		String preferred = text(((ViewGroup) when.getChildAt(1)).getChildAt(0)) + "T" + text(((ViewGroup) when.getChildAt(2)).getChildAt(0));
 		List<String> answers = new ArrayList<String>(Arrays.asList("1:false", "2:DEALER", "4:14/12/2025", "5:09:30", "6:1234-BCD", "8:DAF",
-				"10:R-5678-BBC", "11:18", "3:0", "12:NOISE", "12:VISIBLE_DAMAGE", "13:LAY_BY", "14:JPEG", "15:Tread torn off", "7:" + address,
+				"10:R-5678-BBC", "11:18", "3:0", "12:NOISE", "12:VISIBLE_DAMAGE", "13:LAY_BY", "14:JPEG", "15:Tread torn off, about 300 €", "7:" + address,
 				"9:false", "16:", "17:", "18:Ana", "19:Ruiz", "20:600555666", "21:" + preferred));
 		answers.addAll(Arrays.asList(profile));
 		return answers;

@@ -105,7 +105,7 @@ public class ResponseQuestions {
 		xmlNormalize = xmlNormalize.replaceAll("<", "&lt;");
 		xmlNormalize = xmlNormalize.replaceAll(">", "&gt;");
 		// Replaces the euro sign with a numeric character reference.
-		xmlNormalize = xmlNormalize.replaceAll("\u20ac", "&#128;");
+		xmlNormalize = xmlNormalize.replaceAll("\u20ac", "&#8364;");
 		return xmlNormalize;
 	}
 }
