@@ -36,6 +36,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalnetix.assistance.core.ui.HorizontalPager;
+import com.dalnetix.assistance.core.ui.widget.WheelView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
@@ -256,9 +257,17 @@ public class EmergencyAndClaimTest {
 		for (int spinner : new int[] {R.id.wheel_data_tyre_brand, R.id.wheel_data_type_problem, R.id.wheel_data_number_bolt, R.id.wheel_data_solution}) {
 			((Spinner) details.findViewById(spinner)).setSelection(1);
 		}
+		Spinner size = (Spinner) details.findViewById(R.id.wheel_data_select_dimension);
+		size.setSelection(1);
+		idle();
+		size.setSelection(0);
+		idle();
+		((WheelView) details.findViewById(R.id.wheel3)).setCurrentItem(7);
+		assertEquals("385/65 R 19.5", text(details.findViewById(R.id.wheel_dimension_preview)));
 		details.findViewById(R.id.wheel_data_save).performClick();
 		Device.tap(scheme, app.getString(R.string.layout_wheel_scheme_header_button_next));
 		tapOnDialog(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(shadowOf(scheme).getResultIntent().getStringExtra("RESULT_VALUE_en").contains("Tyre size - 385/65 R 19.5"));
 		shadowOf(claim).receiveResult(wheels, shadowOf(scheme).getResultCode(), shadowOf(scheme).getResultIntent());
 		idle();
 		assertEquals("Truck, axle 1, left\n", text(claim.findViewById(R.id.info_wheel_scheme)));

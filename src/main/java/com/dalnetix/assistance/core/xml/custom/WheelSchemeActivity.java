@@ -916,9 +916,9 @@ public class WheelSchemeActivity extends SherlockFragmentActivity{
 			// Stored even when the rim is not damaged; it is read only when the damaged tag is
 			// true.
 			mCurrentToggleButton.setTag(R.string.tag_wheel_type_rim, mSpinnerRim.getSelectedItemPosition());
-			// The optional text is stored even while the standard selector is visible, and
+			// The optional text is stored only while the optional size is chosen, since
 			// getCollectInfoWheel prefers it whenever it is non-empty.
-			mCurrentToggleButton.setTag(R.string.tag_wheel_optional_dimension, mEditTextDimension.getText().toString());
+			mCurrentToggleButton.setTag(R.string.tag_wheel_optional_dimension, mLinearLayoutStandardDimension.getVisibility() == View.VISIBLE ? "" : mEditTextDimension.getText().toString());
 
 			StringBuilder sb = new StringBuilder();
 			sb.append(mLargeurAdapter.getItemText(mWheel01.getCurrentItem()));
