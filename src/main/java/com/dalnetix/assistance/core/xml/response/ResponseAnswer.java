@@ -53,7 +53,7 @@ public class ResponseAnswer {
 
 	/**
 	 * AnswerQuestion is optional. Non-Photo values are escaped; a Photo answer's Value is the
-	 * compressed picture in Base64.
+	 * compressed picture in Base64, or empty when the file does not decode as a picture.
 	 */
 	public String getXML(){
 		StringBuilder xml = new StringBuilder();
@@ -71,7 +71,9 @@ public class ResponseAnswer {
 			if (mAnswerType == Answer.AnswerType.Photo) {
 			    Bitmap bmCamera = BitmapFactory.decodeFile(getmValue());
 			    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			    bmCamera.compress(Bitmap.CompressFormat.JPEG, 75, bos);
+			    if (bmCamera != null) {
+			        bmCamera.compress(Bitmap.CompressFormat.JPEG, 75, bos);
+			    }
 			    xml.append(Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP));
 			}else {
 				xml.append(Utils.escapeXMLChars(getmValue()));
