@@ -115,19 +115,21 @@ public class AddResponseQuestion {
 	}
 
 	/**
-	 * Only checked rows become answers. With no rows the answer list is not set, but the Question
-	 * is still added.
+	 * Only checked rows become answers, whether shown or scrolled away. With no rows the answer
+	 * list is not set, but the Question is still added.
 	 */
 	private void addCheckBoxList(LinearLayout mLinearElement){
 		Question mQuestion = createQuestion(mLinearElement);
 		ListView mList = (ListView)mLinearElement.getChildAt(1);
 		Integer mAnswerId = (Integer)mList.getTag(R.string.AnswerIdElement); 
-		int mChildCount = mList.getChildCount();
+		int mChildCount = mList.getCount();
 		if(mChildCount >0){
 			mQuestion.setmAnswers(new ArrayList<ResponseAnswer>());
 			for(int i = 0;i < mChildCount; i++){
-				CheckedTextView mCheckTextView = (CheckedTextView) mList.getChildAt(i);
-				if(mCheckTextView.isChecked()){
+				// Rows scrolled out of the list have no child view, so each row is built from the
+				// adapter and its checked state read from the list.
+				CheckedTextView mCheckTextView = (CheckedTextView) mList.getAdapter().getView(i, null, mList);
+				if(mList.isItemChecked(i)){
 					ResponseAnswer mResponseAnswer = new ResponseAnswer(AnswerType.CheckBoxList, null, null, null);
 					 mResponseAnswer.setmAnswerId(mAnswerId);
 					addMultiAnswerQuestion(mCheckTextView, mResponseAnswer);
@@ -186,12 +188,12 @@ public class AddResponseQuestion {
 		Question mQuestion = createQuestion(mLinearElement);
 		ListView mList = (ListView)mLinearElement.getChildAt(1);
 		Integer mAnswerId = (Integer)mList.getTag(R.string.AnswerIdElement); 
-		int mChildCount = mList.getChildCount();
+		int mChildCount = mList.getCount();
 		if(mChildCount >0){
 			mQuestion.setmAnswers(new ArrayList<ResponseAnswer>());
 			for(int i = 0;i < mChildCount; i++){
-				 CheckedTextView mCheckTextView = (CheckedTextView) mList.getChildAt(i);
-				 if(mCheckTextView.isChecked()){
+				 CheckedTextView mCheckTextView = (CheckedTextView) mList.getAdapter().getView(i, null, mList);
+				 if(mList.isItemChecked(i)){
 					 ResponseAnswer mResponseAnswer = new ResponseAnswer(AnswerType.RadioButtonList, null, null, null);
 					 mResponseAnswer.setmAnswerId(mAnswerId);
 					addMultiAnswerQuestion(mCheckTextView, mResponseAnswer);
