@@ -168,7 +168,7 @@ public class NotifyPagerAdapter extends PagerAdapter{
     @Override
     public void destroyItem(View pager, int position, Object view) 
     {
-        ((ViewPager) pager).removeViewAt(position);
+        ((ViewPager) pager).removeView((View) view);
         // Removing a page changes the child count that getCount follows, so observers are told the
         // data changed.
         this.notifyDataSetChanged();
