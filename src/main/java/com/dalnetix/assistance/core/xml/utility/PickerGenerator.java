@@ -165,6 +165,8 @@ public class PickerGenerator {
 
 					//Establecer la fecha en el date
 					updateDateDisplay(dp, mDateDisplay);
+					// Keeps the stored date in step with the one shown, for a dialog shown again.
+					retrieveDataFromTextView(mDateDisplay);
 				}
 			});
 
