@@ -14,6 +14,7 @@ import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -248,9 +250,14 @@ public class EmergencyAndClaimTest {
 		// Page 3: the wheel scheme screen, where wheel 01 gets its details; then two of the things noticed.
 		Device.tap(claim, app.getString(R.string.layout_wheel_scheme_question_button_go));
 		Intent wheels = shadowOf(claim).getNextStartedActivity();
-		MichelinWheelSchemeActivity scheme = Start.launch(wheels);
+		ActivityController<MichelinWheelSchemeActivity> schemeScreen = Robolectric.buildActivity(MichelinWheelSchemeActivity.class, wheels).setup();
+		MichelinWheelSchemeActivity scheme = schemeScreen.get();
 		scheme.findViewById(R.id.toggleButton01).performClick();
 		idle();
+		// The phone is turned while the wheel's details show.
+		Configuration turned = new Configuration(scheme.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		schemeScreen.configurationChange(turned);
 		View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals("Truck, axle 1, left", text(details.findViewById(R.id.wheel_data_position)));
 		assertEquals("385/65 R 22.5", text(details.findViewById(R.id.wheel_dimension_preview)));
