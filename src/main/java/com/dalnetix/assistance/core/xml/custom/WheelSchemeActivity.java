@@ -172,10 +172,10 @@ public class WheelSchemeActivity extends SherlockFragmentActivity{
 					public void onClick(View v) {
 						mCurrentToggleButton = (ToggleButton)v;
 						// A ToggleButton flips its own state before this listener runs, so the
-						// count already includes the wheel just clicked. When the limit is reached
+						// count already includes the wheel just clicked. When the limit is passed
 						// the button is forced back to checked, the state of a wheel without data,
 						// and no dialog opens.
-						if (getSelectedWheelCount() < NUM_WHEEL_MAX) {
+						if (getSelectedWheelCount() <= NUM_WHEEL_MAX) {
 							showTheDialog();
 						} else {
 							mCurrentToggleButton.setChecked(true);
