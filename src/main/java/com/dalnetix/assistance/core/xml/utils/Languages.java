@@ -110,7 +110,7 @@ public class Languages {
 					list[i] = Integer.parseInt(lg);
 				}
 			}catch (Exception e) {
-				Log.w("AXA-Core", prop.getProperty("notify.languages."+listString[i]));
+				Log.w("AXA-Core", prop.getProperty("notify.languages."+listString[i].trim()));
 			}
 		}
 		
