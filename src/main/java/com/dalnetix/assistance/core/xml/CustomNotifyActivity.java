@@ -20,6 +20,7 @@ import com.dalnetix.assistance.core.xml.utils.AXAParser;
 import com.dalnetix.assistance.core.xml.utils.Languages;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -232,6 +233,11 @@ public abstract class CustomNotifyActivity extends AXAActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		try {
+			myInput.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return mFormConfig;
 	}
 
@@ -259,6 +265,11 @@ public abstract class CustomNotifyActivity extends AXAActivity {
 				mFormConfig = AXAParser.parser(myInput);
 				listResponses.put(languageCodes[i], mFormConfig);
 			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				myInput.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

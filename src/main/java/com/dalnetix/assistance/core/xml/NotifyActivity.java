@@ -73,6 +73,7 @@ import com.dalnetix.assistance.core.xml.utility.Utility;
 import com.dalnetix.assistance.core.xml.utils.AXAParser;
 import com.dalnetix.assistance.core.xml.utils.Languages;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -241,6 +242,11 @@ public abstract class NotifyActivity extends AXAActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return mFormConfig;
 	}
 	
@@ -264,6 +270,11 @@ public abstract class NotifyActivity extends AXAActivity {
 		try {
 			listResponses.put(codes[i], AXAParser.parser(myInput));
 		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			myInput.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		}
