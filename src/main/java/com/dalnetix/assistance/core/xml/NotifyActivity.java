@@ -1585,7 +1585,7 @@ public abstract class NotifyActivity extends AXAActivity {
 	    int posn = 0;
 	    while (posn >= 0){
 	        posn = text.indexOf(separator, old_posn);
-	        aux.add(posn>0?text.substring(old_posn,posn):text.substring(old_posn));
+	        aux.add(posn>=0?text.substring(old_posn,posn):text.substring(old_posn));
 	        old_posn = posn + separator.length();
 	    }
 	    String[] ret = new String[aux.size()];
