@@ -407,6 +407,7 @@ public class EmergencyAndClaimTest {
 		assertEquals(BackendServer.KYROS, incident.service);
 		assertEquals(Arrays.asList("40.41722", "-3.70004"), Arrays.asList(incident.latitude, incident.longitude));
 		assertTrue(incident.xmlCase.contains(">Autocares Levante</field>"));
+		assertTrue(incident.xmlDisplay.contains("Tread torn off, about 300 €"));
 		assertEquals(expected, answers(incident));
 		assertTrue(incident.questions.get(8).Answers.get(0).TextAnswer.get(0).Message.contains("Truck, axle 1, left<BR>Tyre brand - Michelin"));
 	}

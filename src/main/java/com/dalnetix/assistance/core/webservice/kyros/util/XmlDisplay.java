@@ -45,7 +45,7 @@ public class XmlDisplay {
 		String xmlNormalize = xml;
 		xmlNormalize = xmlNormalize.replaceAll("<", "&lt;");
 		xmlNormalize = xmlNormalize.replaceAll(">", "&gt;");
-		xmlNormalize = xmlNormalize.replaceAll("\u20ac", "&#128;");
+		xmlNormalize = xmlNormalize.replaceAll("\u20ac", "&#8364;");
 		
 		xmlNormalize = Utils.replace(xmlNormalize, "&amp;lt;BR&amp;gt;", "&lt;BR&gt;");
 		xmlNormalize = Utils.replace(xmlNormalize, "&amp;lt;hr&amp;gt;", "&lt;hr&gt;");
