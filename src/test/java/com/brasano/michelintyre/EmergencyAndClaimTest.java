@@ -14,6 +14,7 @@ import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -36,6 +37,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalnetix.assistance.core.ui.HorizontalPager;
+import com.dalnetix.assistance.core.ui.widget.WheelView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
@@ -54,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -239,27 +242,47 @@ public class EmergencyAndClaimTest {
 		idle();
 		assertEquals(Arrays.asList(0, 1), Arrays.asList(pager.getCurrentScreen(), pager.getChildCount()));
 		next(claim, "Next");
+		((EditText) answer(claim, "Load on board (tonnes)")).setText("-");
+		next(claim, "Next");
+		assertEquals("Load on board (tonnes)\nThe value must be between 0.0 and 44.0", ShadowToast.getTextOfLatestToast());
 		((EditText) answer(claim, "Load on board (tonnes)")).setText("18");
 		next(claim, "Next");
 		// Page 3: the wheel scheme screen, where wheel 01 gets its details; then two of the things noticed.
 		Device.tap(claim, app.getString(R.string.layout_wheel_scheme_question_button_go));
 		Intent wheels = shadowOf(claim).getNextStartedActivity();
-		MichelinWheelSchemeActivity scheme = Start.launch(wheels);
+		ActivityController<MichelinWheelSchemeActivity> schemeScreen = Robolectric.buildActivity(MichelinWheelSchemeActivity.class, wheels).setup();
+		MichelinWheelSchemeActivity scheme = schemeScreen.get();
 		scheme.findViewById(R.id.toggleButton01).performClick();
 		idle();
+		// The phone is turned while the wheel's details show.
+		Configuration turned = new Configuration(scheme.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		schemeScreen.configurationChange(turned);
 		View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals("Truck, axle 1, left", text(details.findViewById(R.id.wheel_data_position)));
 		assertEquals("385/65 R 22.5", text(details.findViewById(R.id.wheel_dimension_preview)));
 		for (int spinner : new int[] {R.id.wheel_data_tyre_brand, R.id.wheel_data_type_problem, R.id.wheel_data_number_bolt, R.id.wheel_data_solution}) {
 			((Spinner) details.findViewById(spinner)).setSelection(1);
 		}
+		Spinner size = (Spinner) details.findViewById(R.id.wheel_data_select_dimension);
+		size.setSelection(1);
+		idle();
+		size.setSelection(0);
+		idle();
+		((WheelView) details.findViewById(R.id.wheel3)).setCurrentItem(7);
+		assertEquals("385/65 R 19.5", text(details.findViewById(R.id.wheel_dimension_preview)));
 		details.findViewById(R.id.wheel_data_save).performClick();
 		Device.tap(scheme, app.getString(R.string.layout_wheel_scheme_header_button_next));
 		tapOnDialog(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(shadowOf(scheme).getResultIntent().getStringExtra("RESULT_VALUE_en").contains("Tyre size - 385/65 R 19.5"));
 		shadowOf(claim).receiveResult(wheels, shadowOf(scheme).getResultCode(), shadowOf(scheme).getResultIntent());
 		idle();
 		assertEquals("Truck, axle 1, left\n", text(claim.findViewById(R.id.info_wheel_scheme)));
 		ListView noticed = answer(claim, "What did you notice?");
+		choose(noticed, 2);
+		choose(noticed, 2);
+		next(claim, "Next");
+		assertEquals("What did you notice?\nChoose at least one option.", ShadowToast.getTextOfLatestToast());
 		choose(noticed, 1);
 		choose(noticed, 4);
 		next(claim, "Next");
@@ -278,7 +301,7 @@ public class EmergencyAndClaimTest {
 		idle();
 		ImageView photo = (ImageView) ((ViewGroup) slot.getParent()).getChildAt(0);
 		assertEquals(160, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
-		((EditText) answer(claim, "Comments")).setText("Tread torn off");
+		((EditText) answer(claim, "Comments")).setText("Tread torn off, about 300 €");
 		next(claim, "Next");
 		// Page 6: the address of the place; "from" is required only while "on a motorway" is ticked.
 		assertEquals(address, text(answer(claim, "Address of the incident")));
@@ -298,7 +321,7 @@ public class EmergencyAndClaimTest {
 		ViewGroup when = (ViewGroup) ((View) answer(claim, "Preferred date and time of the assistance")).getParent();
 		String preferred = text(((ViewGroup) when.getChildAt(1)).getChildAt(0)) + "T" + text(((ViewGroup) when.getChildAt(2)).getChildAt(0));
 		List<String> answers = new ArrayList<String>(Arrays.asList("1:false", "2:DEALER", "4:14/12/2025", "5:09:30", "6:1234-BCD", "8:DAF",
-				"10:R-5678-BBC", "11:18", "3:0", "12:NOISE", "12:VISIBLE_DAMAGE", "13:LAY_BY", "14:JPEG", "15:Tread torn off", "7:" + address,
+				"10:R-5678-BBC", "11:18", "3:0", "12:NOISE", "12:VISIBLE_DAMAGE", "13:LAY_BY", "14:JPEG", "15:Tread torn off, about 300 €", "7:" + address,
 				"9:false", "16:", "17:", "18:Ana", "19:Ruiz", "20:600555666", "21:" + preferred));
 		answers.addAll(Arrays.asList(profile));
 		return answers;
@@ -384,6 +407,7 @@ public class EmergencyAndClaimTest {
 		assertEquals(BackendServer.KYROS, incident.service);
 		assertEquals(Arrays.asList("40.41722", "-3.70004"), Arrays.asList(incident.latitude, incident.longitude));
 		assertTrue(incident.xmlCase.contains(">Autocares Levante</field>"));
+		assertTrue(incident.xmlDisplay.contains("Tread torn off, about 300 €"));
 		assertEquals(expected, answers(incident));
 		assertTrue(incident.questions.get(8).Answers.get(0).TextAnswer.get(0).Message.contains("Truck, axle 1, left<BR>Tyre brand - Michelin"));
 	}
