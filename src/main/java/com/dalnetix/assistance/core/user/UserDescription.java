@@ -46,13 +46,13 @@ public class UserDescription {
 	}
 
 	/**
-	 * Example: "<a>€" becomes "&lt;a&gt;&#128;". Ampersands already in the input are left
+	 * Example: "<a>€" becomes "&lt;a&gt;&#8364;". Ampersands already in the input are left
 	 * unchanged.
 	 */
 	public String normalizeXML(String xml) {
 		xml = xml.replaceAll("<", "&lt;");
 		xml = xml.replaceAll(">", "&gt;");
-		xml = xml.replaceAll("€", "&#128;");
+		xml = xml.replaceAll("€", "&#8364;");
 		return xml;
 	}
 

@@ -46,7 +46,7 @@ public class Utils {
 	 * it is so that callers can reverse the result by matching "&lt;".
 	 */
 	public static String normalizeXML(String xml) {
-		return xml.replace("<", "&lt;").replace(">", "&gt;").replace("\u20ac", "&#128;");
+		return xml.replace("<", "&lt;").replace(">", "&gt;").replace("\u20ac", "&#8364;");
 	}
 
 	/**
