@@ -41,12 +41,15 @@ import com.google.android.maps.MapView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +60,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import backend.BackendServer;
 
@@ -310,8 +315,8 @@ public class EmergencyAndClaimTest {
 				{"356000000004102", MyProfileActivity.DRIVER_NON_AUTHORIZED_CODE, "Cisternas del Ebro", "", BackendServer.PROXY_MOBILE},
 				{"356000000004103", MyProfileActivity.FLEET_MANAGER_CODE, "Mudanzas Galicia", "GAL-808", BackendServer.KYROS}};
 		for (Object[] user : users) {
-			String imei = (String) user[0], company = (String) user[2];
-			saveProfile(imei, (Integer) user[1], company, "C-" + imei.substring(12), (String) user[3]);
+			String imei = (String) user[0], company = (String) user[2], code = "T&T-" + imei.substring(12);
+			saveProfile(imei, (Integer) user[1], company, code, (String) user[3]);
 			MichelinEuroAssist euro = euroAssist(20f);
 			Device.tap(euro, app.getString(R.string.layout_assistance_button_assistance_ecall));
 			assertTrue(Start.screenText(euro).contains(app.getString(R.string.layout_assistance_popup_msg_ecall)));
@@ -324,7 +329,7 @@ public class EmergencyAndClaimTest {
 			BackendServer.Incident incident = awaitIncident(imei, 1);
 			assertEquals(user[4], incident.service);
 			assertEquals(Arrays.asList("40.41722", "-3.70004"), Arrays.asList(incident.latitude, incident.longitude));
-			assertTrue(company, incident.service.equals(BackendServer.KYROS) ? incident.xmlCase.contains(">" + company + "</field>")
+			assertTrue(company, incident.service.equals(BackendServer.KYROS) ? caseValues(incident).containsAll(Arrays.asList(company, code))
 					: profileValues(incident).contains(company));
 		}
 
@@ -336,6 +341,17 @@ public class EmergencyAndClaimTest {
 		tapOnDialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Intent.ACTION_CALL, shadowOf(euro).getNextStartedActivity().getAction());
 		assertNothingReported(reported);
+	}
+
+	/** The texts of the case's fields, as the back end reads them from the case XML. */
+	private static List<String> caseValues(BackendServer.Incident incident) throws Exception {
+		NodeList fields = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(incident.xmlCase))).getElementsByTagName("field");
+		List<String> values = new ArrayList<String>();
+		for (int i = 0; i < fields.getLength(); i++) {
+			values.add(fields.item(i).getTextContent());
+		}
+		return values;
 	}
 
 	private static List<String> profileValues(BackendServer.Incident incident) {

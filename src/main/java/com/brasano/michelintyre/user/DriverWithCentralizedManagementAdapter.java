@@ -450,8 +450,9 @@ public class DriverWithCentralizedManagementAdapter implements IMichelinUserAdap
             // The case fields are built once per language, each time with labels in that language.
             List<CaseField> list = getCaseFields(code);
             for (CaseField caseField : list) {
+                // getText is escaped for this document, which then travels as text: escaped once more.
                 xml.append("<field name=\"" + caseField.getName() + "\" attributeid=\"" +
-                        caseField.getAttributeid() + "\">" + caseField.getText() + "</field>");
+                        caseField.getAttributeid() + "\">" + Utils.escapeXMLChars(caseField.getText()) + "</field>");
             }
 
             xml.append("</language>");

@@ -432,7 +432,8 @@ public class DriverWithoutCentralizedManagementAdapter implements IMichelinUserA
 			List<CaseField> list = getCaseFields(code);
 			for (CaseField caseField : list)
 			{
-				xml.append("<field name=\"" + caseField.getName() + "\" attributeid=\"" + caseField.getAttributeid() + "\">" + caseField.getText() + "</field>");
+				// getText is escaped for this document, which then travels as text: escaped once more.
+				xml.append("<field name=\"" + caseField.getName() + "\" attributeid=\"" + caseField.getAttributeid() + "\">" + Utils.escapeXMLChars(caseField.getText()) + "</field>");
 			}
 			xml.append("</language>");
 		}

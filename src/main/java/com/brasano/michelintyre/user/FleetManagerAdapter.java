@@ -315,7 +315,8 @@ public class FleetManagerAdapter implements IMichelinUserAdapter {
             List<CaseField> list = getCaseFields(code);
             for (CaseField caseField : list) {
                 xml.append("<field name=\""+caseField.getName()+"\" attributeid=\""+caseField.getAttributeid()+"\">");
-                xml.append(caseField.getText());
+                // getText is escaped for this document, which then travels as text: escaped once more.
+                xml.append(Utils.escapeXMLChars(caseField.getText()));
                 xml.append("</field>");
             }
             xml.append("</language>");
