@@ -350,6 +350,11 @@ public class ApprovalTest {
 
 		row(list, 1).findViewById(R.id.incident_action_layout_detail).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if (sent.hasExtra("incident_object")) {
+				assertEquals(app.getPackageName(), sent.getPackage());
+			}
+		}
 		IncidentToApproveDetailActivity detail = open(shadowOf(incidents).getNextStartedActivity());
 		View questions = detail.findViewById(R.id.incident_layout_data);
 		waitForText(questions, "Address of the incident");

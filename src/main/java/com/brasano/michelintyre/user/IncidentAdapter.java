@@ -160,8 +160,8 @@ public class IncidentAdapter extends ArrayAdapter<IncidentSummary> {
 		case 2://IMMEDIATE_TYPE
 			holder.mIncidentDetail.setClickable(true);
 			holder.mIncidentDetailsArrow.setVisibility(View.VISIBLE);
-			// Broadcasts command 6 with the whole incident attached. Only receivers for the
-			// TO_APPROVE action get it.
+			// Broadcasts command 6 with the whole incident attached. Only this app's receivers for
+			// the TO_APPROVE action get it.
 			holder.mIncidentDetail.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -171,6 +171,7 @@ public class IncidentAdapter extends ArrayAdapter<IncidentSummary> {
 					bIntent.addCategory(Intent.CATEGORY_DEFAULT);
 					bIntent.putExtra("command", 6);
 					bIntent.putExtra("incident_object", incident);
+					bIntent.setPackage(getContext().getPackageName());
 					getContext().sendBroadcast(bIntent);
 				}
 			});	

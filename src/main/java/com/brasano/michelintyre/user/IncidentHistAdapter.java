@@ -176,6 +176,7 @@ public class IncidentHistAdapter extends ArrayAdapter<IncidentSummary> {
 					bIntent.addCategory(Intent.CATEGORY_DEFAULT);
 					bIntent.putExtra("command", 6);
 					bIntent.putExtra("incident_object", incident);
+					bIntent.setPackage(getContext().getPackageName());
 					getContext().sendBroadcast(bIntent);
 				}
 			});	
