@@ -91,7 +91,8 @@ public class IncidentsFragmentActivity extends SherlockFragmentActivity
 		mStatusIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
 		myReceiver = new TokenApprover();
-		registerReceiver(myReceiver, mStatusIntentFilter);
+		// Only senders holding this app's signature permission reach the receiver.
+		registerReceiver(myReceiver, mStatusIntentFilter, Manifest.permission.C2D_MESSAGE, null);
 
 		IntentFilter mFilter = new IntentFilter("com.brasano.michelintyre.fragment.REFRESH_ICON");
 		mFilter.addCategory(Intent.CATEGORY_DEFAULT);

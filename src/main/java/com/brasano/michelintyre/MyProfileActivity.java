@@ -167,7 +167,8 @@ public class MyProfileActivity extends AXAActivity implements
 		intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
 		myReceiver = new TokenApprover();
-		registerReceiver(myReceiver, intentFilter);
+		// Only senders holding this app's signature permission reach the receiver.
+		registerReceiver(myReceiver, intentFilter, Manifest.permission.C2D_MESSAGE, null);
 	}
 
 	// Desregistramos el receiver registrado en onResume.
@@ -353,6 +354,7 @@ public class MyProfileActivity extends AXAActivity implements
 			broadcastIntent.putExtra("password", mUserAdapter.getConfidentialCode(mprofileView));
 			broadcastIntent.setAction("com.brasano.michelintyre.approvertokenreceived");
 			broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
+			broadcastIntent.setPackage(getPackageName());
 			// Broadcast el intent para el receiver TokenApprover
 			sendBroadcast(broadcastIntent);
 		}

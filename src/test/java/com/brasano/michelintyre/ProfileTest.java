@@ -16,6 +16,7 @@ import android.util.Base64;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.brasano.michelintyre.IntentService.LoginIntentService;
 import com.dalnetix.assistance.core.base.AXAScannerActivity;
 import com.dalnetix.assistance.core.user.UserProfile;
 import com.google.android.gcm.GCMRegistrar;
@@ -95,6 +96,11 @@ public class ProfileTest {
 		assertEquals(Arrays.asList("Seán & Co", "", "O'Neill", "600111222", "1234-BCD"),
 				Arrays.asList(device.firstName, device.lastName, device.surName, device.phoneNumber, device.registrationNumber));
 		assertEquals(Collections.singletonMap("LANGUAGE_CODE", "en"), device.attributes);
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if (LoginIntentService.APPROVER_TOKEN_RECEIVED.equals(sent.getAction())) {
+				assertEquals(app.getPackageName(), sent.getPackage());
+			}
+		}
 		assertTrue(profile.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
 		assertTrue(app.getSharedPreferences(UserProfile.PERSONAL_PREFS, Context.MODE_PRIVATE)
