@@ -195,9 +195,14 @@ public class MyProfileActivity extends AXAActivity implements
 				String contents = intent.getStringExtra("SCAN_RESULT");
 				contents = contents.replace(" ", "");
 				// Descodificamos.
-				byte[] data = Base64.decode(contents, 0);
+				byte[] data = null;
+				try {
+					data = Base64.decode(contents, 0);
+				} catch (IllegalArgumentException e) {
+					// data sigue a null: el QR no es de una empresa.
+				}
 				// Montamos String con el resultado descodificado.
-				String dataDecode = new String(data);
+				String dataDecode = data == null ? null : new String(data);
 				
 				if (dataDecode != null) {
 					// Parseamos los datos leídos del QR.
@@ -413,7 +418,7 @@ public class MyProfileActivity extends AXAActivity implements
 					sharedPrefApprove.edit().remove("approver_token").commit();
 
 					// Obtenemos datos del perfil de usuario actual.
-					mProfile = DWCMAdapter.getUserProfile();
+					mProfile = DWOCMAdapter.getUserProfile();
 
 					Intent intent = new Intent(getApplicationContext(),
 							CreateDeviceIntentService.class);
