@@ -18,11 +18,13 @@ import android.widget.Spinner;
 
 import com.brasano.michelintyre.IntentService.LoginIntentService;
 import com.dalnetix.assistance.core.base.AXAScannerActivity;
+import com.dalnetix.assistance.core.base.PropertiesHolder;
 import com.dalnetix.assistance.core.user.UserProfile;
 import com.google.android.gcm.GCMRegistrar;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -196,5 +198,27 @@ public class ProfileTest {
 		assertFalse(profile.isFinishing());
 		assertFalse(profilePrefs().getBoolean(app.getString(R.string.profile_saved_profile_key), false));
 		assertEquals("", app.getSharedPreferences(UserProfile.PERSONAL_PREFS, Context.MODE_PRIVATE).getString(UserProfile.USER_PROFILE_DATA, ""));
+	}
+
+	@Test
+	public void serverOutOfReachAtSignInIsToldAndNothingIsSaved() throws Exception {
+		Device.identify("356000000003005");
+		MyProfileActivity profile = profileFromHome();
+		type(profile, R.id.name_driver, "Ana", R.id.surname_driver, "Ruiz", R.id.phone_driver, "600111222",
+				R.id.name_company, "Transportes Castilla", R.id.code_company, "TC-0001", R.id.confidential_code_company, "CAST2013",
+				R.id.truck_reg_vehicle, "1234-BCD", R.id.trailer_reg_vehicle, "R-5678-BBC");
+		Properties settings = PropertiesHolder.getInstance().getmProperties();
+		String url = settings.getProperty("proxymobile.webservice.approve.url.wsdl");
+		settings.setProperty("proxymobile.webservice.approve.url.wsdl", "http://127.0.0.1:1/ProxyMobile");
+		try {
+			Device.tap(profile, app.getString(R.string.myprofile_button_done));
+			Start.handOnServices();
+		} finally {
+			settings.setProperty("proxymobile.webservice.approve.url.wsdl", url);
+		}
+
+		assertEquals(app.getString(R.string.layout_profile_error_login_text), ShadowToast.getTextOfLatestToast());
+		assertFalse(profile.isFinishing());
+		assertNull(backend.getDevice("356000000003005"));
 	}
 }

@@ -60,10 +60,16 @@ public class LoginIntentService extends IntentService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // A null response, from a failed or thrown call, is only logged, and no broadcast is
-            // sent.
+            // A null response, from a failed or thrown call, is logged and broadcast as "-1".
             if (res==null) {
                 DebugLog.log("AddEventIntentService " + getString(R.string.layout_incidents_error_with_connection));
+                Intent bIntent = new Intent();
+                bIntent.putExtra(APPROVER_TOKEN, responsecode);
+                bIntent.putExtra(USERNAME, username);
+                bIntent.putExtra(PASSWORD, password);
+                bIntent.setAction(APPROVER_TOKEN_RECEIVED);
+                bIntent.setPackage(getPackageName());
+                sendBroadcast(bIntent);
             } else {
                 try {
 
