@@ -8,6 +8,7 @@ import android.util.Log;
 import com.dalnetix.assistance.core.base.PropertiesHolder;
 import com.dalnetix.assistance.core.util.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.brasano.michelintyre.R;
 import com.brasano.michelintyre.approver.IncidentSummaryDetailPackage;
 import com.brasano.michelintyre.utils.DebugLog;
@@ -81,7 +82,13 @@ public class GetAcceptedOrRejectIncidentIntentService extends IntentService {
 					{
 						// Parsed only to check the token. The raw response string is what gets
 						// broadcast.
-						IncidentSummaryDetailPackage result_converted = gson.fromJson(result, IncidentSummaryDetailPackage.class);
+						IncidentSummaryDetailPackage result_converted = null;
+						try {
+							result_converted = gson.fromJson(result, IncidentSummaryDetailPackage.class);
+						} catch (JsonSyntaxException e) {
+							// Not JSON, such as an error page: a failed request.
+							result = null;
+						}
 						
 						if(ErrorUtil.isTokenExpiredInGetIncidentDetails(result_converted))
 						{

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.dalnetix.assistance.core.base.PropertiesHolder;
 import com.dalnetix.assistance.core.util.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.brasano.michelintyre.R;
 import com.brasano.michelintyre.approver.IncidentSummaryDetailPackage;
 import com.brasano.michelintyre.utils.DebugLog;
@@ -58,7 +59,13 @@ public class GetIncidentToApproveDetailIntentService extends IntentService {
                         } else {
                             // The parsed package is used only for the expiry check. The raw JSON
                             // string is what gets broadcast.
-                            IncidentSummaryDetailPackage incident = gson.fromJson(json, IncidentSummaryDetailPackage.class);
+                            IncidentSummaryDetailPackage incident = null;
+                            try {
+                                incident = gson.fromJson(json, IncidentSummaryDetailPackage.class);
+                            } catch (JsonSyntaxException e) {
+                                // Not JSON, such as an error page: a failed request.
+                                json = null;
+                            }
                             // On expiry, command 0 is sent from the background thread and json is
                             // cleared, so onPostExecute broadcasts nothing further.
                             if (ErrorUtil.isTokenExpiredInGetIncidentDetails(incident)){

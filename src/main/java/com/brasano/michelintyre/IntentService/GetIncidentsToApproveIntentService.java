@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.dalnetix.assistance.core.base.PropertiesHolder;
 import com.dalnetix.assistance.core.util.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.brasano.michelintyre.R;
 import com.brasano.michelintyre.approver.IncidentSummary;
 import com.brasano.michelintyre.approver.IncidentSummaryPackage;
@@ -69,7 +70,11 @@ public class GetIncidentsToApproveIntentService extends IntentService {
                         sendFinishCommand();
                     } else {
                         DebugLog.log(json);
-                        isp = gson.fromJson(json, IncidentSummaryPackage.class);
+                        try {
+                            isp = gson.fromJson(json, IncidentSummaryPackage.class);
+                        } catch (JsonSyntaxException e) {
+                            // Not JSON, such as an error page: isp stays null, a failed request.
+                        }
                     }
                     return isp;
                 }
