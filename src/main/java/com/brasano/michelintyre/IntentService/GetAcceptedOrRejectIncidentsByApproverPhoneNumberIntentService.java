@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.dalnetix.assistance.core.base.PropertiesHolder;
 import com.dalnetix.assistance.core.util.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.brasano.michelintyre.R;
 import com.brasano.michelintyre.approver.IncidentSummary;
 import com.brasano.michelintyre.approver.IncidentSummaryPackage;
@@ -71,7 +72,11 @@ public class GetAcceptedOrRejectIncidentsByApproverPhoneNumberIntentService exte
                         sendFinishCommand();
                     } else {
                         DebugLog.log(json);
-                        isp = gson.fromJson(json, IncidentSummaryPackage.class);
+                        try {
+                            isp = gson.fromJson(json, IncidentSummaryPackage.class);
+                        } catch (JsonSyntaxException e) {
+                            // Not JSON, such as an error page: isp stays null, a failed request.
+                        }
                     }
                     return isp;
 
@@ -80,13 +85,15 @@ public class GetAcceptedOrRejectIncidentsByApproverPhoneNumberIntentService exte
                 @Override
                 protected void onPostExecute(IncidentSummaryPackage incident) {
                     super.onPostExecute(incident);
-                    // When the token has expired, neither the incident list nor the finish command
-                    // is broadcast from here.
+                    // When the token has expired, command 0 goes out instead of the incident list and
+                    // the finish command.
                     if (!ErrorUtil.isTokenExpiredInGetIncidents(incident)){
                         if (incident!=null && incident.getIncidents()!=null){
                             sendAllMessages( incident.getIncidents() );
                         }
                         sendFinishCommand();
+                    } else {
+                        sendTokenExpiredCommand();
                     }
                 }
             }.execute(mParams);
@@ -132,6 +139,12 @@ public class GetAcceptedOrRejectIncidentsByApproverPhoneNumberIntentService exte
         Intent bIntent = createMessageIntentToFragment();
         bIntent.putExtra("command", 5);
         bIntent.putParcelableArrayListExtra("incident_array_object", mArrayIncidents);
+        sendBroadcast(bIntent);
+    }
+
+    private void sendTokenExpiredCommand(){
+        Intent bIntent = createMessageRefreshIconToActivity();
+        bIntent.putExtra("command", 0);
         sendBroadcast(bIntent);
     }
 }
