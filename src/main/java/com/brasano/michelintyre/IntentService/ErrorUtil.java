@@ -54,10 +54,18 @@ public class ErrorUtil {
 		if(result != null)
 		{
 			// Only results shorter than 5 characters are read as codes, such as "-1". Longer
-			// results count as success. A short non-numeric result throws NumberFormatException.
+			// results count as success. A short non-numeric result is no token: a failed login.
 			if(result.length() < 5)
 			{
-				int errorCode = Integer.parseInt(result);
+				int errorCode;
+				try
+				{
+					errorCode = Integer.parseInt(result);
+				}
+				catch (NumberFormatException e)
+				{
+					return false;
+				}
 				// Codes not listed, such as 0, 1 or 2, count as a valid login.
 				switch(errorCode)
 				{

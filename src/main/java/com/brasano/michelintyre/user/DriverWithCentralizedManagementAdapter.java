@@ -350,10 +350,10 @@ public class DriverWithCentralizedManagementAdapter implements IMichelinUserAdap
 
         if (userProfile.recovery()) {
             DebugLog.log("UserProfile recovered");
-            // This key is outside the dataWITH namespace used by this form. Boolean.parseBoolean
-            // yields true only for "true" in any letter case.
+            // This key is outside the dataWITH namespace used by this form; a missing key reads as
+            // false. Boolean.parseBoolean yields true only for "true" in any letter case.
             UserField uFieldAllowLocation = userProfile.getByKey("user.profile.data.allow_location");
-            String allow = uFieldAllowLocation.getValue();
+            String allow = uFieldAllowLocation == null ? null : uFieldAllowLocation.getValue();
             ret = Boolean.parseBoolean(allow);
         } else {
             DebugLog.log("UserProfile NOT recovered");
