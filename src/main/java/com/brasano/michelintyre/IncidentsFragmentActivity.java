@@ -225,6 +225,7 @@ public class IncidentsFragmentActivity extends SherlockFragmentActivity
 			retries++;
 			showLoginView(user, pas);
 		} else {
+			retries = 0;
 			Toast.makeText(
 					getApplicationContext(),
 					getString(R.string.layout_profile_error_login_text),
