@@ -35,6 +35,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dalnetix.assistance.core.base.PropertiesHolder;
 import com.dalnetix.assistance.core.ui.HorizontalPager;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -48,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Properties;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -341,6 +343,27 @@ public class EmergencyAndClaimTest {
 		tapOnDialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Intent.ACTION_CALL, shadowOf(euro).getNextStartedActivity().getAction());
 		assertNothingReported(reported);
+	}
+
+	@Test
+	public void anEmergencyCallTheServerDoesNotGetIsToldAsAConnectionError() throws Exception {
+		Object[][] users = {{"356000000004106", MyProfileActivity.DRIVER_AUTHORIZED_CODE, "Transportes Tajo", "TAJO-55", "kyros.webservice.url.wsdl"},
+				{"356000000004107", MyProfileActivity.DRIVER_NON_AUTHORIZED_CODE, "Cisternas del Ebro", "", "proxymobile.webservice.approve.url.wsdl"}};
+		Properties settings = PropertiesHolder.getInstance().getmProperties();
+		for (Object[] user : users) {
+			saveProfile((String) user[0], (Integer) user[1], (String) user[2], "C-" + ((String) user[0]).substring(12), (String) user[3]);
+			MichelinEuroAssist euro = euroAssist(20f);
+			Device.tap(euro, app.getString(R.string.layout_assistance_button_assistance_ecall));
+			tapOnDialog(AlertDialog.BUTTON_POSITIVE);
+			String url = settings.getProperty((String) user[4]);
+			settings.setProperty((String) user[4], "http://127.0.0.1:1/");
+			try {
+				Start.handOnServices();
+			} finally {
+				settings.setProperty((String) user[4], url);
+			}
+			assertEquals(app.getString(R.string.layout_incidents_error_with_connection), ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** The texts of the case's fields, as the back end reads them from the case XML. */

@@ -25,6 +25,8 @@ import com.brasano.michelintyre.user.DriverWithoutCentralizedManagementAdapter;
 import com.brasano.michelintyre.user.FleetManagerAdapter;
 import com.brasano.michelintyre.utils.DebugLog;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Sends an incident for the role in the "role" extra (0, 1 or 2), then posts a toast.
  */
@@ -41,6 +43,9 @@ public class AddIncidentIntentService extends IntentService{
 	private Handler mHandler = new Handler();
 	
 	private ResponseListener mResponseListener; 
+	/** The answer mResponseListener got for the send in progress, and the latch it opens. */
+	private String mAnswer;
+	private CountDownLatch mAnswered;
 	
 	//Constructor
 	public AddIncidentIntentService() {
@@ -56,6 +61,8 @@ public class AddIncidentIntentService extends IntentService{
 			@Override
 			public void onResponseReceived(String result) {
 				DebugLog.log("AddIncidentIntentService result = "+ result);
+				mAnswer = result;
+				mAnswered.countDown();
 			}
 		};
 	}
@@ -99,23 +106,19 @@ public class AddIncidentIntentService extends IntentService{
 			case 0:
 				mUserAdapter = new DriverWithoutCentralizedManagementAdapter(getApplicationContext());
 				mUserAdapter.getUserProfile();
-				// Set before sending, so every handled role reaches the success toast. The real
-				// response only reaches mResponseListener.
-				result = "";
+				// result is the server's answer when it took the incident, else null.
 				AddIncidentService mAddIncidentDriverKyrosService = new AddIncidentService("/addIncident_v1");
 				AppInfo appInfo = InfoHelper.createAppInfo(getApplicationContext(), PropertiesHolder.getInstance().getmProperties());
 				UserInfo userInfo = InfoHelper.createuserInfo(mUserAdapter.getSentinelKey(), mLocation);
 				KyrosInfo kyrosInfo = InfoHelper.createKyrosInfo(mUserAdapter, incidentType, getApplicationContext(), titleId, mResponseQuestions, xmlResponseQuestion);
-				mAddIncidentDriverKyrosService.setIncident(appInfo, userInfo, kyrosInfo, mResponseListener);
+				result = sendKyros(mAddIncidentDriverKyrosService, appInfo, userInfo, kyrosInfo);
 				break;
 			case 1:
 				mUserAdapter = new DriverWithCentralizedManagementAdapter(getApplicationContext());
 				mUserAdapter.getUserProfile();
-				result = "";
 				
-				// onHandleIntent does not wait for this task. Exceptions in doInBackground are
-				// only printed.
-				AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+				// onHandleIntent waits for this task. A thrown or refused send gives null.
+				AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 					AppInfo mAppInfo = null;
 					UserInfo mUserInfo = null;
 					ProxyKyrosInfo mProxyKyrosInfo = null;
@@ -129,37 +132,41 @@ public class AddIncidentIntentService extends IntentService{
 					}
 					
 					@Override
-					protected Void doInBackground(Void... arg0) {
+					protected String doInBackground(Void... arg0) {
 						com.brasano.michelintyre.webservice.AddIncidentService mAddIncidentService = new com.brasano.michelintyre.webservice.AddIncidentService();
 						try {
-							mAddIncidentService.setIncident(enviroment, this.mAppInfo, this.mUserInfo, this.mProxyKyrosInfo);
+							String answer = mAddIncidentService.setIncident(enviroment, this.mAppInfo, this.mUserInfo, this.mProxyKyrosInfo);
+							return answer != null && answer.contains("<AddIncidentResult>0</AddIncidentResult>") ? answer : null;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						return null;
 					}
 				}; 
-				task.execute();
+				try {
+					result = task.execute().get();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				
 				break;
 			case 2:
 				mUserAdapter = new FleetManagerAdapter(getApplicationContext());
 				mUserAdapter.getUserProfile();
-				result = "";
 				AddIncidentService mAddIncidentKyrosService = new AddIncidentService("/addIncident_v1");
 				// Reuses the variables declared in case 0, which share the switch block's scope.
 				appInfo = InfoHelper.createAppInfo(getApplicationContext(), PropertiesHolder.getInstance().getmProperties());
 				userInfo = InfoHelper.createuserInfo(mUserAdapter.getSentinelKey(), mLocation);
 				kyrosInfo = InfoHelper.createKyrosInfo(mUserAdapter, incidentType, getApplicationContext(), titleId, mResponseQuestions, xmlResponseQuestion);
-				mAddIncidentKyrosService.setIncident(appInfo, userInfo, kyrosInfo, mResponseListener);
+				result = sendKyros(mAddIncidentKyrosService, appInfo, userInfo, kyrosInfo);
 				
 				break;
 		}
-		// Null only for a role outside 0 to 2. The error toast then shows only when Utils.DEBUG is
-		// set.
+		// Null when the send failed or was refused, or for a role outside 0 to 2, whose error
+		// toast shows only when Utils.DEBUG is set.
 		if(result == null)
 		{
-			if(Utils.DEBUG)
+			if(Utils.DEBUG || profile >= 0 && profile <= 2)
 			{
 				mHandler.post(new Runnable() {
 					
@@ -183,5 +190,28 @@ public class AddIncidentIntentService extends IntentService{
 			DebugLog.log("AddIncidentIntentService result = "+result);
 		}
 		
+	}
+
+	/**
+	 * Sends from the main thread, whose looper outlives this service and hands the answer to
+	 * mResponseListener, and waits for it. Gives the answer when the server took the incident
+	 * ("<out>0</out>"), else null.
+	 */
+	private String sendKyros(final AddIncidentService service, final AppInfo appInfo, final UserInfo userInfo, final KyrosInfo kyrosInfo) {
+		mAnswer = null;
+		mAnswered = new CountDownLatch(1);
+		mHandler.post(new Runnable() {
+			
+			@Override
+			public void run() {
+				service.setIncident(appInfo, userInfo, kyrosInfo, mResponseListener);
+			}
+		});
+		try {
+			mAnswered.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		return mAnswer != null && mAnswer.contains("<out>0</out>") ? mAnswer : null;
 	}
 }
