@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.brasano.michelintyre.approver.IncidentSummary;
 import com.brasano.michelintyre.fragment.EndlessAdapter;
+import com.dalnetix.assistance.core.base.PropertiesHolder;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.TimeZone;
 
 import org.junit.Before;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -364,6 +367,20 @@ public class ApprovalTest {
 		Intent dial = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:600333444", dial.getDataString());
+
+		// With the server out of reach the rejection fails, and the manager is told so.
+		detail.findViewById(R.id.incident_info_reject_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Device.tapOnDialog(app.getString(R.string.layout_incidents_popup_button_accept));
+		Properties settings = PropertiesHolder.getInstance().getmProperties();
+		String url = settings.getProperty("proxymobile.webservice.approve.url.wsdl");
+		settings.setProperty("proxymobile.webservice.approve.url.wsdl", "http://127.0.0.1:1/ProxyMobileApprove");
+		try {
+			Start.handOnServices();
+		} finally {
+			settings.setProperty("proxymobile.webservice.approve.url.wsdl", url);
+		}
+		assertEquals(app.getString(R.string.layout_incidents_error_with_connection), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

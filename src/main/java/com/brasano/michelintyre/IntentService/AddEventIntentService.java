@@ -2,6 +2,8 @@ package com.brasano.michelintyre.IntentService;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Handler;
+import android.widget.Toast;
 
 import com.dalnetix.assistance.core.base.PropertiesHolder;
 import com.dalnetix.assistance.core.util.Utils;
@@ -36,6 +38,9 @@ public class AddEventIntentService extends IntentService {
 	private static final String STATUS_REJECTED = "4";
 	
 	public static final String ERROR_MESSAGE = "error_message";
+	
+	/** Created with the service, on the main thread, so the error toast is shown there. */
+	private Handler mHandler = new Handler();
 	
 	/**
 	 * Constructor
@@ -78,8 +83,8 @@ public class AddEventIntentService extends IntentService {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// This also runs when execute threw. A null result is only logged and sends no
-				// TO_APPROVE broadcast.
+				// This also runs when execute threw. A null result is logged and shown to the user,
+				// and sends no TO_APPROVE broadcast.
 				checkResult(result);
 				break;
 			case SET_REJECTED:
@@ -104,6 +109,14 @@ public class AddEventIntentService extends IntentService {
 		if(result == null)
 		{
 			DebugLog.log("AddEventIntentService "+getString(R.string.layout_incidents_error_with_connection));
+			// The call failed: the user is told, and the list is fetched anew below.
+			mHandler.post(new Runnable() {
+				
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), getString(R.string.layout_incidents_error_with_connection), Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		else
 		{
