@@ -207,8 +207,9 @@ public class MyProfileActivity extends AXAActivity implements
 				if (dataDecode != null) {
 					// Parseamos los datos leídos del QR.
 					QRXMLParser parser = new QRXMLParser(dataDecode);
-					// Rellenamos los campos de la empresa con los datos del QR.
-					rellenarCampos(parser.company);
+					// Rellenamos los campos de la empresa con los datos del QR, si es de una empresa.
+					if (parser.company.getProfile() != null)
+						rellenarCampos(parser.company);
 				}
 
 			}

@@ -151,11 +151,13 @@ public class ProfileTest {
 				+ "<companyname>Frigorificos del Sur</companyname><companyaddress>Calle Feria 12, Sevilla</companyaddress>"
 				+ "<companyphone>954000111</companyphone><companyfax>954000112</companyfax><companycode>FDS-1187</companycode>"
 				+ "<companyconfidentialcode>SUR-9911</companyconfidentialcode></company>";
-		Activity other = Start.launch(scan);
-		Device.scan(other, "https://www.example.com/");
-		shadowOf(profile).receiveResult(scan, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(MyProfileActivity.DRIVER_AUTHORIZED_CODE, ((Spinner) profile.findViewById(R.id.spinner_tipo_perfil)).getSelectedItemPosition());
+		for (String other : new String[] {"https://www.example.com/", "TYRE2024"}) {
+			Activity otherScanner = Start.launch(scan);
+			Device.scan(otherScanner, other);
+			shadowOf(profile).receiveResult(scan, shadowOf(otherScanner).getResultCode(), shadowOf(otherScanner).getResultIntent());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(MyProfileActivity.DRIVER_AUTHORIZED_CODE, ((Spinner) profile.findViewById(R.id.spinner_tipo_perfil)).getSelectedItemPosition());
+		}
 
 		Activity scanner = Start.launch(scan);
 		Device.scan(scanner, Base64.encodeToString(xml.getBytes("UTF-8"), Base64.DEFAULT));
