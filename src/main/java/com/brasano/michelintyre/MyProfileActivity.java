@@ -167,7 +167,8 @@ public class MyProfileActivity extends AXAActivity implements
 		intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
 		myReceiver = new TokenApprover();
-		registerReceiver(myReceiver, intentFilter);
+		// Only senders holding this app's signature permission reach the receiver.
+		registerReceiver(myReceiver, intentFilter, Manifest.permission.C2D_MESSAGE, null);
 	}
 
 	// Desregistramos el receiver registrado en onResume.
@@ -194,15 +195,21 @@ public class MyProfileActivity extends AXAActivity implements
 				String contents = intent.getStringExtra("SCAN_RESULT");
 				contents = contents.replace(" ", "");
 				// Descodificamos.
-				byte[] data = Base64.decode(contents, 0);
+				byte[] data = null;
+				try {
+					data = Base64.decode(contents, 0);
+				} catch (IllegalArgumentException e) {
+					// data sigue a null: el QR no es de una empresa.
+				}
 				// Montamos String con el resultado descodificado.
-				String dataDecode = new String(data);
+				String dataDecode = data == null ? null : new String(data);
 				
 				if (dataDecode != null) {
 					// Parseamos los datos leídos del QR.
 					QRXMLParser parser = new QRXMLParser(dataDecode);
-					// Rellenamos los campos de la empresa con los datos del QR.
-					rellenarCampos(parser.company);
+					// Rellenamos los campos de la empresa con los datos del QR, si es de una empresa.
+					if (parser.company.getProfile() != null)
+						rellenarCampos(parser.company);
 				}
 
 			}
@@ -353,6 +360,7 @@ public class MyProfileActivity extends AXAActivity implements
 			broadcastIntent.putExtra("password", mUserAdapter.getConfidentialCode(mprofileView));
 			broadcastIntent.setAction("com.brasano.michelintyre.approvertokenreceived");
 			broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
+			broadcastIntent.setPackage(getPackageName());
 			// Broadcast el intent para el receiver TokenApprover
 			sendBroadcast(broadcastIntent);
 		}
@@ -411,7 +419,7 @@ public class MyProfileActivity extends AXAActivity implements
 					sharedPrefApprove.edit().remove("approver_token").commit();
 
 					// Obtenemos datos del perfil de usuario actual.
-					mProfile = DWCMAdapter.getUserProfile();
+					mProfile = DWOCMAdapter.getUserProfile();
 
 					Intent intent = new Intent(getApplicationContext(),
 							CreateDeviceIntentService.class);

@@ -36,6 +36,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dalnetix.assistance.core.base.PropertiesHolder;
 import com.dalnetix.assistance.core.ui.HorizontalPager;
 import com.dalnetix.assistance.core.ui.widget.WheelView;
 import com.google.android.maps.GeoPoint;
@@ -43,12 +44,16 @@ import com.google.android.maps.MapView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Properties;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +65,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import backend.BackendServer;
 
@@ -333,8 +340,8 @@ public class EmergencyAndClaimTest {
 				{"356000000004102", MyProfileActivity.DRIVER_NON_AUTHORIZED_CODE, "Cisternas del Ebro", "", BackendServer.PROXY_MOBILE},
 				{"356000000004103", MyProfileActivity.FLEET_MANAGER_CODE, "Mudanzas Galicia", "GAL-808", BackendServer.KYROS}};
 		for (Object[] user : users) {
-			String imei = (String) user[0], company = (String) user[2];
-			saveProfile(imei, (Integer) user[1], company, "C-" + imei.substring(12), (String) user[3]);
+			String imei = (String) user[0], company = (String) user[2], code = "T&T-" + imei.substring(12);
+			saveProfile(imei, (Integer) user[1], company, code, (String) user[3]);
 			MichelinEuroAssist euro = euroAssist(20f);
 			Device.tap(euro, app.getString(R.string.layout_assistance_button_assistance_ecall));
 			assertTrue(Start.screenText(euro).contains(app.getString(R.string.layout_assistance_popup_msg_ecall)));
@@ -347,7 +354,7 @@ public class EmergencyAndClaimTest {
 			BackendServer.Incident incident = awaitIncident(imei, 1);
 			assertEquals(user[4], incident.service);
 			assertEquals(Arrays.asList("40.41722", "-3.70004"), Arrays.asList(incident.latitude, incident.longitude));
-			assertTrue(company, incident.service.equals(BackendServer.KYROS) ? incident.xmlCase.contains(">" + company + "</field>")
+			assertTrue(company, incident.service.equals(BackendServer.KYROS) ? caseValues(incident).containsAll(Arrays.asList(company, code))
 					: profileValues(incident).contains(company));
 		}
 
@@ -359,6 +366,38 @@ public class EmergencyAndClaimTest {
 		tapOnDialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Intent.ACTION_CALL, shadowOf(euro).getNextStartedActivity().getAction());
 		assertNothingReported(reported);
+	}
+
+	@Test
+	public void anEmergencyCallTheServerDoesNotGetIsToldAsAConnectionError() throws Exception {
+		Object[][] users = {{"356000000004106", MyProfileActivity.DRIVER_AUTHORIZED_CODE, "Transportes Tajo", "TAJO-55", "kyros.webservice.url.wsdl"},
+				{"356000000004107", MyProfileActivity.DRIVER_NON_AUTHORIZED_CODE, "Cisternas del Ebro", "", "proxymobile.webservice.approve.url.wsdl"}};
+		Properties settings = PropertiesHolder.getInstance().getmProperties();
+		for (Object[] user : users) {
+			saveProfile((String) user[0], (Integer) user[1], (String) user[2], "C-" + ((String) user[0]).substring(12), (String) user[3]);
+			MichelinEuroAssist euro = euroAssist(20f);
+			Device.tap(euro, app.getString(R.string.layout_assistance_button_assistance_ecall));
+			tapOnDialog(AlertDialog.BUTTON_POSITIVE);
+			String url = settings.getProperty((String) user[4]);
+			settings.setProperty((String) user[4], "http://127.0.0.1:1/");
+			try {
+				Start.handOnServices();
+			} finally {
+				settings.setProperty((String) user[4], url);
+			}
+			assertEquals(app.getString(R.string.layout_incidents_error_with_connection), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** The texts of the case's fields, as the back end reads them from the case XML. */
+	private static List<String> caseValues(BackendServer.Incident incident) throws Exception {
+		NodeList fields = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(incident.xmlCase))).getElementsByTagName("field");
+		List<String> values = new ArrayList<String>();
+		for (int i = 0; i < fields.getLength(); i++) {
+			values.add(fields.item(i).getTextContent());
+		}
+		return values;
 	}
 
 	private static List<String> profileValues(BackendServer.Incident incident) {

@@ -16,12 +16,15 @@ import android.util.Base64;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.brasano.michelintyre.IntentService.LoginIntentService;
 import com.dalnetix.assistance.core.base.AXAScannerActivity;
+import com.dalnetix.assistance.core.base.PropertiesHolder;
 import com.dalnetix.assistance.core.user.UserProfile;
 import com.google.android.gcm.GCMRegistrar;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +98,11 @@ public class ProfileTest {
 		assertEquals(Arrays.asList("Seán & Co", "", "O'Neill", "600111222", "1234-BCD"),
 				Arrays.asList(device.firstName, device.lastName, device.surName, device.phoneNumber, device.registrationNumber));
 		assertEquals(Collections.singletonMap("LANGUAGE_CODE", "en"), device.attributes);
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if (LoginIntentService.APPROVER_TOKEN_RECEIVED.equals(sent.getAction())) {
+				assertEquals(app.getPackageName(), sent.getPackage());
+			}
+		}
 		assertTrue(profile.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
 		assertTrue(app.getSharedPreferences(UserProfile.PERSONAL_PREFS, Context.MODE_PRIVATE)
@@ -143,6 +151,14 @@ public class ProfileTest {
 				+ "<companyname>Frigorificos del Sur</companyname><companyaddress>Calle Feria 12 &amp; 14, Sevilla</companyaddress>"
 				+ "<companyphone>954000111</companyphone><companyfax>954000112</companyfax><companycode>FDS-1187</companycode>"
 				+ "<companyconfidentialcode>SUR-9911</companyconfidentialcode></company>";
+		for (String other : new String[] {"https://www.example.com/", "TYRE2024"}) {
+			Activity otherScanner = Start.launch(scan);
+			Device.scan(otherScanner, other);
+			shadowOf(profile).receiveResult(scan, shadowOf(otherScanner).getResultCode(), shadowOf(otherScanner).getResultIntent());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(MyProfileActivity.DRIVER_AUTHORIZED_CODE, ((Spinner) profile.findViewById(R.id.spinner_tipo_perfil)).getSelectedItemPosition());
+		}
+
 		Activity scanner = Start.launch(scan);
 		Device.scan(scanner, Base64.encodeToString(xml.getBytes("UTF-8"), Base64.DEFAULT));
 		assertTrue(scanner.isFinishing());
@@ -184,5 +200,27 @@ public class ProfileTest {
 		assertFalse(profile.isFinishing());
 		assertFalse(profilePrefs().getBoolean(app.getString(R.string.profile_saved_profile_key), false));
 		assertEquals("", app.getSharedPreferences(UserProfile.PERSONAL_PREFS, Context.MODE_PRIVATE).getString(UserProfile.USER_PROFILE_DATA, ""));
+	}
+
+	@Test
+	public void serverOutOfReachAtSignInIsToldAndNothingIsSaved() throws Exception {
+		Device.identify("356000000003005");
+		MyProfileActivity profile = profileFromHome();
+		type(profile, R.id.name_driver, "Ana", R.id.surname_driver, "Ruiz", R.id.phone_driver, "600111222",
+				R.id.name_company, "Transportes Castilla", R.id.code_company, "TC-0001", R.id.confidential_code_company, "CAST2013",
+				R.id.truck_reg_vehicle, "1234-BCD", R.id.trailer_reg_vehicle, "R-5678-BBC");
+		Properties settings = PropertiesHolder.getInstance().getmProperties();
+		String url = settings.getProperty("proxymobile.webservice.approve.url.wsdl");
+		settings.setProperty("proxymobile.webservice.approve.url.wsdl", "http://127.0.0.1:1/ProxyMobile");
+		try {
+			Device.tap(profile, app.getString(R.string.myprofile_button_done));
+			Start.handOnServices();
+		} finally {
+			settings.setProperty("proxymobile.webservice.approve.url.wsdl", url);
+		}
+
+		assertEquals(app.getString(R.string.layout_profile_error_login_text), ShadowToast.getTextOfLatestToast());
+		assertFalse(profile.isFinishing());
+		assertNull(backend.getDevice("356000000003005"));
 	}
 }
