@@ -63,13 +63,6 @@ public class LoginIntentService extends IntentService {
             // A null response, from a failed or thrown call, is logged and broadcast as "-1".
             if (res==null) {
                 DebugLog.log("AddEventIntentService " + getString(R.string.layout_incidents_error_with_connection));
-                Intent bIntent = new Intent();
-                bIntent.putExtra(APPROVER_TOKEN, responsecode);
-                bIntent.putExtra(USERNAME, username);
-                bIntent.putExtra(PASSWORD, password);
-                bIntent.setAction(APPROVER_TOKEN_RECEIVED);
-                bIntent.setPackage(getPackageName());
-                sendBroadcast(bIntent);
             } else {
                 try {
 
@@ -101,15 +94,15 @@ public class LoginIntentService extends IntentService {
                     e.printStackTrace();
                 }
 
-                Intent bIntent = new Intent();
-                bIntent.putExtra(APPROVER_TOKEN, responsecode);
-                bIntent.putExtra(USERNAME, username);
-                bIntent.putExtra(PASSWORD, password);
-                bIntent.setAction(APPROVER_TOKEN_RECEIVED);
-                bIntent.setPackage(getPackageName());
-                sendBroadcast(bIntent);
-
             }
+
+            Intent bIntent = new Intent();
+            bIntent.putExtra(APPROVER_TOKEN, responsecode);
+            bIntent.putExtra(USERNAME, username);
+            bIntent.putExtra(PASSWORD, password);
+            bIntent.setAction(APPROVER_TOKEN_RECEIVED);
+            bIntent.setPackage(getPackageName());
+            sendBroadcast(bIntent);
         } else {
             Intent bIntent = new Intent();
             bIntent.putExtra(APPROVER_TOKEN, "-1");
