@@ -33,8 +33,7 @@ public class AxaMichelinActionNotify extends DefaultActionNotify{
 	}
 	
 	private void configureAdapters(){
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.shared_preferences_profile), 0);
+		SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
 		// Stored profile type: 0 driver without centralized management, 1 driver with it, 2 fleet
 		// manager; 0 when nothing is stored.
 		int profile_type_selected = settings.getInt(context.getString(R.string.driver_profile_type_profile_key), 0);
@@ -59,7 +58,7 @@ public class AxaMichelinActionNotify extends DefaultActionNotify{
 	
 	public String getLocation() {
 		// Returns the last "output_info" saved in the location preferences, or "" if none.
-		SharedPreferences settings_location = context.getSharedPreferences(context.getString(R.string.shared_preferences_location), 0);
+		SharedPreferences settings_location = context.getSharedPreferences(context.getString(R.string.shared_preferences_location), Context.MODE_PRIVATE);
 		String location = settings_location.getString("output_info", "");
 		return location;
 	}

@@ -1,6 +1,7 @@
 package com.brasano.michelintyre;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -56,7 +57,7 @@ public class CategoriasMapaActivity extends AXAActivity {
         alert.setPositiveButton(getString(R.string.message_locationnotallowed_map_boton_accept), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 //Allow location tracking
-                SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+                SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 // commit() writes synchronously, so the flag is stored before the map starts.
@@ -86,7 +87,7 @@ public class CategoriasMapaActivity extends AXAActivity {
      */
     public void clickOnTyreDealers(View v){
         // Validate location tracking
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         // A missing key reads as false, so on a fresh install the first tap always shows the
         // dialog.
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
@@ -103,7 +104,7 @@ public class CategoriasMapaActivity extends AXAActivity {
 
     public void clickOnPetrolStation(View v){
         // Validate location tracking
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -119,7 +120,7 @@ public class CategoriasMapaActivity extends AXAActivity {
 
     public void clickOnServiceArea(View v){
         // Validate location tracking
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -134,7 +135,7 @@ public class CategoriasMapaActivity extends AXAActivity {
 
     public void clickOnPoliceStation(View v){
         // Validate location tracking
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -149,7 +150,7 @@ public class CategoriasMapaActivity extends AXAActivity {
 
     public void clickOnCashPoint(View v){
         // Validate location tracking
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -164,7 +165,7 @@ public class CategoriasMapaActivity extends AXAActivity {
 
     public void clickOnFerryPort(View v){
         // Validate location tracking
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -179,7 +180,7 @@ public class CategoriasMapaActivity extends AXAActivity {
 
     public void clickOnHospital(View v){
         // Validate location tracking
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -194,7 +195,7 @@ public class CategoriasMapaActivity extends AXAActivity {
 
     public void clickOnDoctor(View v){
         // Validate location tracking
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -210,7 +211,7 @@ public class CategoriasMapaActivity extends AXAActivity {
 
     public void clickOnDentist(View v){
         // Validate location tracking
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -226,7 +227,7 @@ public class CategoriasMapaActivity extends AXAActivity {
 
     public void clickOnChemistry(View v){
         // Validate location tracking
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {

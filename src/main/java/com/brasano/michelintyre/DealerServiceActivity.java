@@ -1,6 +1,7 @@
 package com.brasano.michelintyre;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -54,9 +55,9 @@ public class DealerServiceActivity extends AXAActivity {
         // Validate location tracking
         Intent fakeMap = new Intent(getApplicationContext(), FakeMapActivity.class);
 
-        // Mode 0 is MODE_PRIVATE. File and key are shared with CategoriasMapaActivity, so consent
+        // File and key are shared with CategoriasMapaActivity, so consent
         // given on either screen counts for both.
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -77,7 +78,7 @@ public class DealerServiceActivity extends AXAActivity {
         // app's own resources.
         mapa.putExtra("dealer.icon", R.drawable.h_petrol_station_ico);
 
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -96,7 +97,7 @@ public class DealerServiceActivity extends AXAActivity {
         mapa.putExtra("dealer.name", getString(R.string.layout_service_title_service_area));
         mapa.putExtra("dealer.icon", R.drawable.h_service_area_ico);
 
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -113,7 +114,7 @@ public class DealerServiceActivity extends AXAActivity {
         mapa.putExtra("dealer.place_type", gson.toJson(GooglePlacesTypes.PlaceTypes.police));
         mapa.putExtra("dealer.icon", R.drawable.h_police_station_ico);
 
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -130,7 +131,7 @@ public class DealerServiceActivity extends AXAActivity {
         mapa.putExtra("dealer.place_type", gson.toJson(GooglePlacesTypes.PlaceTypes.bank));
         mapa.putExtra("dealer.icon", R.drawable.h_cash_point_ico);
 
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -149,7 +150,7 @@ public class DealerServiceActivity extends AXAActivity {
         mapa.putExtra("dealer.name", "Ferry Terminal");
         mapa.putExtra("dealer.icon", R.drawable.h_ferry_port_ico);
 
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -166,7 +167,7 @@ public class DealerServiceActivity extends AXAActivity {
         mapa.putExtra("dealer.place_type", gson.toJson(GooglePlacesTypes.PlaceTypes.hospital));
         mapa.putExtra("dealer.icon", R.drawable.h_hospital_ico);
 
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -183,7 +184,7 @@ public class DealerServiceActivity extends AXAActivity {
         mapa.putExtra("dealer.place_type", gson.toJson(GooglePlacesTypes.PlaceTypes.doctor));
         mapa.putExtra("dealer.icon", R.drawable.h_doctor_ico);
 
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -200,7 +201,7 @@ public class DealerServiceActivity extends AXAActivity {
         mapa.putExtra("dealer.place_type", gson.toJson(GooglePlacesTypes.PlaceTypes.dentist));
         mapa.putExtra("dealer.icon", R.drawable.h_dentist_ico);
 
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -217,7 +218,7 @@ public class DealerServiceActivity extends AXAActivity {
         mapa.putExtra("dealer.place_type", gson.toJson(GooglePlacesTypes.PlaceTypes.pharmacy));
         mapa.putExtra("dealer.icon", R.drawable.h_chemistry_ico);
 
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         boolean locationAllow = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
 
         if (locationAllow) {
@@ -239,7 +240,7 @@ public class DealerServiceActivity extends AXAActivity {
         alert.setPositiveButton(getString(R.string.message_locationnotallowed_map_boton_accept), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 //Allow location tracking
-                SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+                SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 // commit() is synchronous, so consent is saved before the target screen starts. No

@@ -53,7 +53,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			 * Comprobar el perfil para ver a que elemento manda
 			 */
 
-			SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.shared_preferences_profile), 0);
+			SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
 			// An unset profile reads as 0 and opens AlertsActivity. Any value other than 0, 1 or 2
 			// leaves launchIntent null.
 			int profile_type_selected = settings.getInt(context.getString(R.string.driver_profile_type_profile_key), 0);

@@ -1,6 +1,7 @@
 package com.brasano.michelintyre;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -122,7 +123,7 @@ public class MichelinEuroAssist extends AXAActivity implements ResponseListener 
     
     
     private void configureAdapters() {
-        SharedPreferences settings =  getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        SharedPreferences settings =  getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         // A missing profile key reads as 0, the driver without centralized management. Values
         // other than 0, 1 and 2 assign no adapter.
         int profile_type_selected = settings.getInt(getString(R.string.driver_profile_type_profile_key), 0);
@@ -149,7 +150,7 @@ public class MichelinEuroAssist extends AXAActivity implements ResponseListener 
     @SuppressWarnings("deprecation")
 	private void makeEcallKyrosIntentCompatibility() {
     	if (mUserAdapter.isSaved()){
-    	    SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+    	    SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
     		// A missing permission flag reads as false, so location counts as not allowed until
     		// the user has enabled it.
     		boolean authorized = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
@@ -171,7 +172,7 @@ public class MichelinEuroAssist extends AXAActivity implements ResponseListener 
 			                            if (Utils.isNetworkConnected(getApplicationContext())) {
 			                            	// The profile is read again at confirmation time, so
 			                            	// it matches the stored value when the user taps yes.
-			                            	SharedPreferences settings =  getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+			                            	SharedPreferences settings =  getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
 			                            	int profile_type_selected = settings.getInt(getString(R.string.driver_profile_type_profile_key), 0);
 			                            	switch (profile_type_selected) {
 			                				// Case 0 has no break and falls through into case 2,
@@ -310,7 +311,7 @@ public class MichelinEuroAssist extends AXAActivity implements ResponseListener 
     @SuppressWarnings("deprecation")
 	private void makeEcallKyrosIntent() {
     	if (mUserAdapter.isSaved()){
-    	    SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+    	    SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
     		boolean authorized = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
     		if (authorized) {
 	    		if (getLocation() != null && getLocation().getAccuracy() < 100.0f) {
@@ -325,7 +326,7 @@ public class MichelinEuroAssist extends AXAActivity implements ResponseListener 
 			                            if (Utils.isNetworkConnected(getApplicationContext())) {
 			                            	// The profile is read again at confirmation time, so
 			                            	// it matches the stored value when the user taps yes.
-			                            	SharedPreferences settings =  getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+			                            	SharedPreferences settings =  getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
 			                            	int profile_type_selected = settings.getInt(getString(R.string.driver_profile_type_profile_key), 0);
 			                            	switch (profile_type_selected) {
 			                				case 0:  
@@ -437,7 +438,7 @@ public class MichelinEuroAssist extends AXAActivity implements ResponseListener 
         // claim cannot go ahead offline.
         if (mUserAdapter.isSaved()) {
             if (Utils.isNetworkConnected(getApplicationContext())) {
-            	SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+            	SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         		boolean authorized = settings.getBoolean(getString(R.string.location_allow_profile_key), false);
         		if (authorized){
 		                if (getLocation() != null && getLocation().getAccuracy() < 100.0f) {

@@ -1,6 +1,7 @@
 package com.brasano.michelintyre;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -89,8 +90,8 @@ public class NotifyClaimActivity extends NotifyActivity  {
          
         getSupportActionBar().setTitle(R.string.title_principal);
 
-        // Mode 0 is private. A missing key gives profile 0.
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+        // A missing key gives profile 0.
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
         profile_type_selected = settings.getInt(getString(R.string.driver_profile_type_profile_key), 0);
         
         // Role copies the stored profile type, and only the values 0, 1 and 2 choose a user

@@ -40,9 +40,9 @@ public class PrincipalActivity extends AXAActivity {
 		getSupportActionBar().setTitle(getString(R.string.title_principal));
 		getSupportActionBar().setDisplayUseLogoEnabled(true);
 
-		// Mode 0 is private. Until the profile is saved, the prompt appears on every onCreate,
+		// Until the profile is saved, the prompt appears on every onCreate,
 		// including when the activity is recreated.
-		SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+		SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
 		boolean profileSaved = settings.getBoolean(getString(R.string.profile_saved_profile_key), false);
 		if (!profileSaved)
 			showLocationMessage();
@@ -81,7 +81,7 @@ public class PrincipalActivity extends AXAActivity {
 		myReceiver = new GPSAccuracyReceiver();
 		registerReceiver(myReceiver, filter);
 
-		SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+		SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
 		// A missing value defaults to 0. It is read in onResume so that a type changed on the
 		// profile screen applies on return. Only type 2 shows the alerts frame.
 		int profile_type_selected = settings.getInt(getString(R.string.driver_profile_type_profile_key), 0);
