@@ -197,7 +197,7 @@ public class MyProfileActivity extends AXAActivity implements
 				// Descodificamos.
 				byte[] data = null;
 				try {
-					data = Base64.decode(contents, 0);
+					data = Base64.decode(contents, Base64.DEFAULT);
 				} catch (IllegalArgumentException e) {
 					// data sigue a null: el QR no es de una empresa.
 				}
