@@ -251,18 +251,18 @@ public class MyProfileActivity extends AXAActivity implements
 		// El perfil del QR empieza en 1.
 		switch (numPerfil - 1) {
 
-		case 0:
-			auxSp.setSelection(0);
+		case DRIVER_AUTHORIZED_CODE:
+			auxSp.setSelection(DRIVER_AUTHORIZED_CODE);
 			configureActivityForDriverAuth();
 			break;
 
-		case 1:
-			auxSp.setSelection(1);
+		case DRIVER_NON_AUTHORIZED_CODE:
+			auxSp.setSelection(DRIVER_NON_AUTHORIZED_CODE);
 			configureActivityForDriverNonAuth();
 			break;
 
-		case 2:
-			auxSp.setSelection(2);
+		case FLEET_MANAGER_CODE:
+			auxSp.setSelection(FLEET_MANAGER_CODE);
 			configureActivityForManager();
 			break;
 
