@@ -11,13 +11,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Window;
 import com.dalnetix.assistance.core.util.Utils;
 import com.google.gson.Gson;
 import com.brasano.michelintyre.IntentService.GetAcceptedOrRejectIncidentIntentService;
@@ -62,7 +62,7 @@ public class IncidentHistoryDetailActivity extends SherlockActivity implements V
 	public void onCreate(Bundle savedInstanceState) {
 		// A window feature must be requested before content is set, so this precedes
 		// super.onCreate and setContentView.
-		requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.layout_detail_incident_hist);
