@@ -720,7 +720,7 @@ public class NotifyClaimActivity extends NotifyActivity  {
                          String[] list = getSpecialSplit(textWheel, "<![CDATA[&lt;hr&gt;]]>");
                          for(int i=0; i<list.length;i++){
                              if(list[i].indexOf("<![CDATA[&lt;BR&gt;]]>") != -1){
-                                 sb.append(new StringBuilder(String.valueOf(list[i].substring(0, list[i].indexOf("<![CDATA[&lt;BR&gt;]]>")))).append('\n').toString());
+                                 sb.append(list[i].substring(0, list[i].indexOf("<![CDATA[&lt;BR&gt;]]>")) + '\n');
                              }
                          } 
                      }
