@@ -107,7 +107,7 @@ public class NotifyClaimActivity extends NotifyActivity  {
             break;
         case 2:
             role = 2;
-            mUserAdapter = new FleetManagerAdapter(getApplicationContext());;
+            mUserAdapter = new FleetManagerAdapter(getApplicationContext());
             break;
         }
 
@@ -239,7 +239,7 @@ public class NotifyClaimActivity extends NotifyActivity  {
             // Rows are found by child index in the form layout, and in each row the input widget
             // is child 1. Changing the order of the form's fields breaks these casts.
             final CheckBox mCheckBox = (CheckBox) ((LinearLayout) mCurrentFormLayout.getChildAt(VEHICLE_IMMOBILIZED)).getChildAt(1);
-            final Spinner mSpinner = (Spinner) ((LinearLayout) mCurrentFormLayout.getChildAt(SOLUTION_REQUIRED)).getChildAt(1);;
+            final Spinner mSpinner = (Spinner) ((LinearLayout) mCurrentFormLayout.getChildAt(SOLUTION_REQUIRED)).getChildAt(1);
             mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 
                 @Override
