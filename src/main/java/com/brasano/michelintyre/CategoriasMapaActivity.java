@@ -50,7 +50,6 @@ public class CategoriasMapaActivity extends AXAActivity {
      * so that accepting opens the same category the user picked.
      */
     private void showLocationMessage(final String code){
-        final String codeSend = code;
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(getString(R.string.title_mapa));
         alert.setMessage(getString(R.string.message_locationnotallowed_map));
@@ -67,7 +66,7 @@ public class CategoriasMapaActivity extends AXAActivity {
 
                 Intent mapaActivity = new Intent();
                 mapaActivity.setClass(CategoriasMapaActivity.this, MapaActivity.class);
-                mapaActivity.putExtra("code", codeSend);
+                mapaActivity.putExtra("code", code);
                 startActivity(mapaActivity);
             }
         });

@@ -233,7 +233,6 @@ public class DealerServiceActivity extends AXAActivity {
      * Title, type or name, and icon extras all arrive unchanged.
      */
     private void showLocationMessage(final Intent intent){
-        final Intent fakeMap = intent;
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(getString(R.string.title_mapa));
         alert.setMessage(getString(R.string.message_locationnotallowed_map));
@@ -247,7 +246,7 @@ public class DealerServiceActivity extends AXAActivity {
                 // path here clears it, so later taps skip the dialog.
                 editor.putBoolean(getString(R.string.location_allow_profile_key), true).commit();
 
-                startActivity(fakeMap);
+                startActivity(intent);
             }
         });
         // Declining discards the prepared intent and leaves the flag false, so the next tap shows
