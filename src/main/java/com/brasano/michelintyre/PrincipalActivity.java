@@ -45,11 +45,11 @@ public class PrincipalActivity extends AXAActivity {
 		SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
 		boolean profileSaved = settings.getBoolean(getString(R.string.profile_saved_profile_key), false);
 		if (!profileSaved)
-			showLocationMessage();
+			showGetQRMessage();
 
 	}
 
-	private void showLocationMessage() {
+	private void showGetQRMessage() {
 		Spanned sp = Html.fromHtml(getString(R.string.message_getqr));
 
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
