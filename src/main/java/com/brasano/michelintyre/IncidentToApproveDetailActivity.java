@@ -180,7 +180,7 @@ public class IncidentToApproveDetailActivity extends SherlockActivity implements
 				@Override
 				public void onClick(DialogInterface dialog, int which) {					
 					// status 0: approve
-					callAddEvent(0);
+					callAddEvent(AddEventIntentService.SET_APPROVED);
 				}
 			});
 			builder.setNegativeButton(R.string.layout_incidents_popup_button_cancel, new DialogInterface.OnClickListener() {
@@ -198,7 +198,7 @@ public class IncidentToApproveDetailActivity extends SherlockActivity implements
 				@Override
 				public void onClick(DialogInterface dialog, int which) {					
 					// status 1: reject
-					callAddEvent(1);						
+					callAddEvent(AddEventIntentService.SET_REJECTED);						
 				}
 			});
 			builder.setNegativeButton(R.string.layout_incidents_popup_button_cancel, new DialogInterface.OnClickListener() {
