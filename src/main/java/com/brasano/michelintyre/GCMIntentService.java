@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.dalnetix.assistance.core.base.PropertiesHolder;
 import com.dalnetix.assistance.core.push.LauncherUtils;
 import com.google.android.gcm.GCMBaseIntentService;
+import com.brasano.michelintyre.fragment.IntentKeys;
 import com.brasano.michelintyre.messages.MessageService;
 import com.brasano.michelintyre.utils.DebugLog;
 
@@ -102,7 +103,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // receiver's filter, and command 1 is the value sent.
         bIntent.setAction("com.brasano.michelintyre.fragment.REFRESH_ICON");
         bIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        bIntent.putExtra("command", 1);
+        bIntent.putExtra("command", IntentKeys.COMMAND_REFRESH_INCIDENTS);
         sendBroadcast(bIntent);
 
 	}

@@ -24,6 +24,7 @@ import com.brasano.michelintyre.IntentService.GetAcceptedOrRejectIncidentIntentS
 import com.brasano.michelintyre.approver.IncidentSummary;
 import com.brasano.michelintyre.approver.IncidentSummaryDetail;
 import com.brasano.michelintyre.approver.IncidentSummaryDetailPackage;
+import com.brasano.michelintyre.fragment.IntentKeys;
 import com.brasano.michelintyre.user.Answer;
 import com.brasano.michelintyre.user.Question;
 import com.brasano.michelintyre.user.Text;
@@ -204,11 +205,11 @@ public class IncidentHistoryDetailActivity extends SherlockActivity implements V
 			
 			// A missing "command" defaults to 8 and is treated as a details reply. Command 0 only
 			// stops the progress spinner.
-			int command = intent.getIntExtra("command", 8);
+			int command = intent.getIntExtra("command", IntentKeys.COMMAND_DETAILS_INCIDENT);
 			
 			switch(command) {
 	        	
-	        	case 8:
+	        	case IntentKeys.COMMAND_DETAILS_INCIDENT:
 	        		
 	        		String jsonIncident = intent.getStringExtra("incident_full_details");
 	            	
@@ -232,7 +233,7 @@ public class IncidentHistoryDetailActivity extends SherlockActivity implements V
 	            	
 	        		break;
 	        	
-	        	case 0:
+	        	case IntentKeys.COMMAND_TOKEN_EXPIRED:
 	        		
 	        		setSupportProgressBarIndeterminateVisibility(false);
 	        		

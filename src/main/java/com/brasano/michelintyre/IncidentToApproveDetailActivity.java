@@ -29,6 +29,7 @@ import com.brasano.michelintyre.IntentService.GetIncidentToApproveDetailIntentSe
 import com.brasano.michelintyre.approver.IncidentSummary;
 import com.brasano.michelintyre.approver.IncidentSummaryDetail;
 import com.brasano.michelintyre.approver.IncidentSummaryDetailPackage;
+import com.brasano.michelintyre.fragment.IntentKeys;
 import com.brasano.michelintyre.user.Answer;
 import com.brasano.michelintyre.user.Question;
 import com.brasano.michelintyre.user.Text;
@@ -317,13 +318,13 @@ public class IncidentToApproveDetailActivity extends SherlockActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            int command = intent.getIntExtra("command", 8);
+            int command = intent.getIntExtra("command", IntentKeys.COMMAND_DETAILS_INCIDENT);
 
             switch(command) {
-            case 0:
+            case IntentKeys.COMMAND_TOKEN_EXPIRED:
             	setSupportProgressBarIndeterminateVisibility(false);
             	break;
-	            case 8:
+	            case IntentKeys.COMMAND_DETAILS_INCIDENT:
 
 	            	String jsonIncident = intent.getStringExtra("incident_full_details");
 	            	Gson gson = new Gson();

@@ -28,6 +28,7 @@ import com.brasano.michelintyre.IntentService.GetIncidentsToApproveIntentService
 import com.brasano.michelintyre.IntentService.LoginIntentService;
 import com.brasano.michelintyre.fragment.IncidentsHistoricalListFragment;
 import com.brasano.michelintyre.fragment.IncidentsToApproveListFragment;
+import com.brasano.michelintyre.fragment.IntentKeys;
 import com.brasano.michelintyre.user.FleetManagerAdapter;
 
 public class IncidentsFragmentActivity extends SherlockFragmentActivity
@@ -136,7 +137,7 @@ public class IncidentsFragmentActivity extends SherlockFragmentActivity
 				Intent bIntent = new Intent();
 				bIntent.setAction("com.brasano.michelintyre.fragment.HISTORICAL");
 				bIntent.addCategory(Intent.CATEGORY_DEFAULT);
-				bIntent.putExtra("command", 8);
+				bIntent.putExtra("command", IntentKeys.COMMAND_REFRESH_LIST_HIST_INCIDENTS);
 
 				sendBroadcast(bIntent);
 				break;
@@ -199,7 +200,7 @@ public class IncidentsFragmentActivity extends SherlockFragmentActivity
 		Intent bIntent = new Intent();
 		bIntent.setAction("com.brasano.michelintyre.fragment.HISTORICAL");
 		bIntent.addCategory(Intent.CATEGORY_DEFAULT);
-		bIntent.putExtra("command", 8);
+		bIntent.putExtra("command", IntentKeys.COMMAND_REFRESH_LIST_HIST_INCIDENTS);
 
 		sendBroadcast(bIntent);
 	}
@@ -282,7 +283,7 @@ public class IncidentsFragmentActivity extends SherlockFragmentActivity
 		public void onReceive(Context context, Intent intent) {
 			// 0: update error, 1: update done, 3: loading started, 4: loading error
 			switch (intent.getIntExtra("command", 99)) {
-			case 0:
+			case IntentKeys.COMMAND_TOKEN_EXPIRED:
 				setSupportProgressBarIndeterminateVisibility(false);
 				mRefreshIcon.setVisible(true);
 				UserProfile mUserProfile = FMAdapter.getUserProfile();
@@ -291,7 +292,7 @@ public class IncidentsFragmentActivity extends SherlockFragmentActivity
 								.getValue(), mUserProfile.getByKey(
 								"user.profile.data.confidentialcode").getValue());
 				break;
-			case 1:
+			case IntentKeys.COMMAND_REFRESH_INCIDENTS:
 				SharedPreferences prefs = getSharedPreferences(
 						"fleet_manager_preferences", Context.MODE_PRIVATE);
 				APPROVER_TOKEN = prefs.getString("approver_token", null);
@@ -302,11 +303,11 @@ public class IncidentsFragmentActivity extends SherlockFragmentActivity
 					startService(msgIntent);
 				}
 				break;
-			case 3:
+			case IntentKeys.COMMAND_START_INCIDENT_PROCESS:
 				mRefreshIcon.setVisible(false);
 				setSupportProgressBarIndeterminateVisibility(true);
 				break;
-			case 4:
+			case IntentKeys.COMMAND_FINISH_INCIDENT_PROCESS:
 				setSupportProgressBarIndeterminateVisibility(false);
 				mRefreshIcon.setVisible(true);
 				break;
