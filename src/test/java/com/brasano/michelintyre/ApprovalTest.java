@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Issue 5: the fleet manager approves or rejects the incidents his drivers report, and looks back at those decided. */
+/** The fleet manager approves or rejects the incidents his drivers report, and looks back at those decided. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.AddressBook.class)
 public class ApprovalTest {

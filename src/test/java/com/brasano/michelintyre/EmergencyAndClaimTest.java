@@ -70,7 +70,7 @@ import org.xml.sax.InputSource;
 
 import backend.BackendServer;
 
-/** Issue 4: EuroAssist's emergency call and claim form (wheel scheme, photo, position marked on the map), up to the back end. */
+/** EuroAssist's emergency call and claim form (wheel scheme, photo, position marked on the map), up to the back end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.AddressBook.class)
 public class EmergencyAndClaimTest {

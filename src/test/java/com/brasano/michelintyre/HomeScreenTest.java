@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 2: the app starts, registers with GCM and shows the home screen, whose buttons open each screen. */
+/** The app starts, registers with GCM and shows the home screen, whose buttons open each screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.AddressBook.class)
 public class HomeScreenTest {

@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
-/** Issue 7: the map screens. Services near me (Places), tyre dealers (the app's own table) and the legacy POI map. */
+/** The map screens. Services near me (Places), tyre dealers (the app's own table) and the legacy POI map. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Issue 3: the user sets up the profile (by hand or from the company's QR code); the app signs in and registers the device. */
+/** The user sets up the profile (by hand or from the company's QR code); the app signs in and registers the device. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Issue 6: a push brings the device's new messages into the inbox, where the user reads, deletes and marks them. */
+/** A push brings the device's new messages into the inbox, where the user reads, deletes and marks them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushInboxTest {
 

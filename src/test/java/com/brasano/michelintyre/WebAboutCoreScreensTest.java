@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import backend.BackendServer;
 
-/** Issue 8: the web site and About screens, and the core's own screens that the manifest declares. */
+/** The web site and About screens, and the core's own screens that the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAboutCoreScreensTest {
 
