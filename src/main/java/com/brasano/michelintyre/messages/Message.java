@@ -17,7 +17,7 @@ public class Message extends DbTable {
   public static final String PACKAGE = "com.brasano.michelintyre";
   public static final String TABLE_NAME = "Message";
   /**
-   * Same authority as Dealers, "com.com.michelin.michelintyre"; only the table path differs.
+   * Same authority as Dealers, "com.com.brasano.michelintyre"; only the table path differs.
    */
   public static final String AUTHORITY = "com." + PACKAGE;
 
