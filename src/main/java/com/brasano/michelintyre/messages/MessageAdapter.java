@@ -57,9 +57,7 @@ public class MessageAdapter implements IMessageAdapter {
 
     // Returns the new row id, or -1 when SQLite reports an error. created and modified are not set
     // here and stay NULL.
-    long n = db.insert(Message.TABLE_NAME, null, cv);
-
-    return n;
+    return db.insert(Message.TABLE_NAME, null, cv);
 
   }
 
