@@ -173,9 +173,9 @@ public class MessageService extends Service {
 			 * árbol DOM. El método parse lanza excepciones de tipo SAXException
 			 * e IOException que se deberán capturar.
 			 */
-			Document parse = null;
+			Document doc = null;
 			try {
-				parse = db.parse(myInput);
+				doc = db.parse(myInput);
 			} catch (SAXException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -183,14 +183,14 @@ public class MessageService extends Service {
 			}
 
 			// A reply that is not well-formed XML (an error page, a cut-off body) holds no messages.
-			if (parse == null)
+			if (doc == null)
 				return null;
 
 			/*
 			 * Utilizamos el método getDocumentElement para recuperar el primer
 			 * nodo del árbol.
 			 */
-			Element nodoStart = parse.getDocumentElement();
+			Element nodoStart = doc.getDocumentElement();
 
 			/*
 			 * Utiliza el método getElementByTagName que me recuperará todos los
@@ -234,7 +234,7 @@ public class MessageService extends Service {
 						}
 					
 						// Every message stored by this fetch gets status "1".
-						msg.status="1";
+						msg.status=Message.STATUS_NOREAD;
 						msg.addRecord(getApplicationContext());
 						
 					}
