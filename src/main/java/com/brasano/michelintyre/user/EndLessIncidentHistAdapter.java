@@ -51,9 +51,9 @@ public class EndLessIncidentHistAdapter extends EndlessAdapter
 	}
 
 	@Override
-	protected View getPendingView(ViewGroup paramViewGroup)
+	protected View getPendingView(ViewGroup parent)
 	{
-		View view = super.getPendingView(paramViewGroup);
+		View view = super.getPendingView(parent);
 		View throbber = view.findViewById(R.id.throbber);
 		throbber.startAnimation(rotate);
 		return view;
