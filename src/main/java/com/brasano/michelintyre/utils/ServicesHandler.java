@@ -50,10 +50,10 @@ public class ServicesHandler {
 
         try {
             //Send the request via get
-            HttpResponse execute = httpClient.execute(httpGET);
+            HttpResponse httpResponse = httpClient.execute(httpGET);
 
             //Catch the response and build the string
-            BufferedReader buffreader = new BufferedReader(new InputStreamReader(execute.getEntity().getContent(), "UTF-8"));
+            BufferedReader buffreader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent(), "UTF-8"));
             String line = "", result = "";
             line = buffreader.readLine();
 
