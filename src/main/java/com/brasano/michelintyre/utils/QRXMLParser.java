@@ -35,9 +35,7 @@ public class QRXMLParser {
      */
     public QRXMLParser(String XML) {
 
-        final String xml = XML;
-
-        initParser(xml);
+        initParser(XML);
     }
 
 
