@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.dalnetix.assistance.core.base.PropertiesHolder;
 import com.dalnetix.assistance.core.util.Utils;
 import com.brasano.michelintyre.R;
+import com.brasano.michelintyre.fragment.IntentKeys;
 import com.brasano.michelintyre.utils.DebugLog;
 import com.brasano.michelintyre.webservice.AddEventService;
 
@@ -101,7 +102,7 @@ public class AddEventIntentService extends IntentService {
 		// Reached on every path past the token and id checks, whether the call failed or
 		// succeeded.
 		Intent bIntent = createIntentActivity();
-		bIntent.putExtra("command", 1);
+		bIntent.putExtra("command", IntentKeys.COMMAND_REFRESH_INCIDENTS);
 		sendBroadcast(bIntent);
 	}
 	
@@ -128,7 +129,7 @@ public class AddEventIntentService extends IntentService {
 			{
 				// display error
 				Intent bIntent = createIntent();
-				bIntent.putExtra("command", 2);
+				bIntent.putExtra("command", IntentKeys.COMMAND_ERROR_EVENT_INCIDENT);
 				bIntent.putExtra(ERROR_MESSAGE, result);
 				sendBroadcast(bIntent);
 			}

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.brasano.michelintyre.R;
 import com.brasano.michelintyre.approver.IncidentSummaryDetailPackage;
+import com.brasano.michelintyre.fragment.IntentKeys;
 import com.brasano.michelintyre.utils.DebugLog;
 import com.brasano.michelintyre.webservice.GetAcceptedOrRejectIncidentService;
 
@@ -108,7 +109,7 @@ public class GetAcceptedOrRejectIncidentIntentService extends IntentService {
 					if(result != null)
 					{
 						Intent bIntent = createMessageIntentToActivity();
-						bIntent.putExtra("command", 8);					
+						bIntent.putExtra("command", IntentKeys.COMMAND_DETAILS_INCIDENT);					
 						bIntent.putExtra("incident_full_details", result);					
 						sendBroadcast(bIntent);
 					}
@@ -136,7 +137,7 @@ public class GetAcceptedOrRejectIncidentIntentService extends IntentService {
 	 */
 	private void sendTokenExpiredCommand() {
 		Intent bIntent = createMessageIntentToActivity();
-		bIntent.putExtra("command", 0);
+		bIntent.putExtra("command", IntentKeys.COMMAND_TOKEN_EXPIRED);
 		sendBroadcast(bIntent);
 	}
 

@@ -11,6 +11,7 @@ import com.google.gson.JsonSyntaxException;
 import com.brasano.michelintyre.R;
 import com.brasano.michelintyre.approver.IncidentSummary;
 import com.brasano.michelintyre.approver.IncidentSummaryPackage;
+import com.brasano.michelintyre.fragment.IntentKeys;
 import com.brasano.michelintyre.utils.DebugLog;
 import com.brasano.michelintyre.webservice.GetAcceptedOrRejectIncidentsByApproverPhoneNumberService;
 
@@ -113,13 +114,13 @@ public class GetAcceptedOrRejectIncidentsByApproverPhoneNumberIntentService exte
 
     private void sendStartCommand(){
         Intent bIntent = createMessageRefreshIconToActivity();
-        bIntent.putExtra("command", 3);
+        bIntent.putExtra("command", IntentKeys.COMMAND_START_INCIDENT_PROCESS);
         sendBroadcast(bIntent);
     }
 
     private void sendFinishCommand(){
         Intent bIntent = createMessageRefreshIconToActivity();
-        bIntent.putExtra("command", 4);
+        bIntent.putExtra("command", IntentKeys.COMMAND_FINISH_INCIDENT_PROCESS);
         sendBroadcast(bIntent);
     }
 
@@ -137,14 +138,14 @@ public class GetAcceptedOrRejectIncidentsByApproverPhoneNumberIntentService exte
      */
     private void sendAllMessages( ArrayList<IncidentSummary> mArrayIncidents){
         Intent bIntent = createMessageIntentToFragment();
-        bIntent.putExtra("command", 5);
+        bIntent.putExtra("command", IntentKeys.COMMAND_SEND_ALL_INCIDENT_PROCESS);
         bIntent.putParcelableArrayListExtra("incident_array_object", mArrayIncidents);
         sendBroadcast(bIntent);
     }
 
     private void sendTokenExpiredCommand(){
         Intent bIntent = createMessageRefreshIconToActivity();
-        bIntent.putExtra("command", 0);
+        bIntent.putExtra("command", IntentKeys.COMMAND_TOKEN_EXPIRED);
         sendBroadcast(bIntent);
     }
 }

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.brasano.michelintyre.R;
 import com.brasano.michelintyre.approver.IncidentSummaryDetailPackage;
+import com.brasano.michelintyre.fragment.IntentKeys;
 import com.brasano.michelintyre.utils.DebugLog;
 import com.brasano.michelintyre.webservice.GetIncidentToApproveService;
 
@@ -83,7 +84,7 @@ public class GetIncidentToApproveDetailIntentService extends IntentService {
                         // "incident_full_details".
                         if (incident != null){
                             Intent bIntent = createMessageIntentToActivity();
-                            bIntent.putExtra("command", 8);
+                            bIntent.putExtra("command", IntentKeys.COMMAND_DETAILS_INCIDENT);
                             bIntent.putExtra("incident_full_details", incident);
                             sendBroadcast(bIntent);
                         }
@@ -113,7 +114,7 @@ public class GetIncidentToApproveDetailIntentService extends IntentService {
 
     private void sendTokenExpiredCommand(){
         Intent bIntent = createMessageIntentToActivity();
-        bIntent.putExtra("command", 0);
+        bIntent.putExtra("command", IntentKeys.COMMAND_TOKEN_EXPIRED);
         sendBroadcast(bIntent);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.brasano.michelintyre.IntentService.AddEventIntentService;
 import com.brasano.michelintyre.R;
 import com.brasano.michelintyre.approver.IncidentSummary;
+import com.brasano.michelintyre.fragment.IntentKeys;
 import com.brasano.michelintyre.utils.DateUtilsMichelin;
 
 import java.util.ArrayList;
@@ -169,7 +170,7 @@ public class IncidentAdapter extends ArrayAdapter<IncidentSummary> {
 					Intent bIntent = new Intent();
 					bIntent.setAction("com.brasano.michelintyre.fragment.TO_APPROVE");
 					bIntent.addCategory(Intent.CATEGORY_DEFAULT);
-					bIntent.putExtra("command", 6);
+					bIntent.putExtra("command", IntentKeys.COMMAND_GO_TO_DETAILS);
 					bIntent.putExtra("incident_object", incident);
 					bIntent.setPackage(getContext().getPackageName());
 					getContext().sendBroadcast(bIntent);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brasano.michelintyre.R;
 import com.brasano.michelintyre.approver.IncidentSummary;
+import com.brasano.michelintyre.fragment.IntentKeys;
 import com.brasano.michelintyre.utils.DateUtilsMichelin;
 
 import java.util.ArrayList;
@@ -174,7 +175,7 @@ public class IncidentHistAdapter extends ArrayAdapter<IncidentSummary> {
 					// HISTORICAL action, so only receivers for that action handle it.
 					bIntent.setAction("com.brasano.michelintyre.fragment.HISTORICAL");
 					bIntent.addCategory(Intent.CATEGORY_DEFAULT);
-					bIntent.putExtra("command", 6);
+					bIntent.putExtra("command", IntentKeys.COMMAND_GO_TO_DETAILS);
 					bIntent.putExtra("incident_object", incident);
 					bIntent.setPackage(getContext().getPackageName());
 					getContext().sendBroadcast(bIntent);
