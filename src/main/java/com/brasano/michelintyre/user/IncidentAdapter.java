@@ -238,7 +238,7 @@ public class IncidentAdapter extends ArrayAdapter<IncidentSummary> {
 			public void onAnimationEnd(Animation animation) {
 
 				Intent msgIntent = new Intent(getContext(), AddEventIntentService.class);
-				msgIntent.putExtra("status", 1);
+				msgIntent.putExtra("status", AddEventIntentService.SET_REJECTED);
 				// The id is read before remove(positon) below. After the removal the same index
 				// points at the next incident.
 				msgIntent.putExtra("incident_ui", mIncidents.get(positon).getId());
@@ -272,7 +272,7 @@ public class IncidentAdapter extends ArrayAdapter<IncidentSummary> {
 			public void onAnimationEnd(Animation animation) {
 
 				Intent msgIntent = new Intent(getContext(), AddEventIntentService.class);
-				msgIntent.putExtra("status", 0);
+				msgIntent.putExtra("status", AddEventIntentService.SET_APPROVED);
 				msgIntent.putExtra("incident_ui", mIncidents.get(positon).getId());
 				msgIntent.putExtra("token", APPROVER_TOKEN);
 				getContext().startService(msgIntent);
