@@ -1415,7 +1415,7 @@ public abstract class NotifyActivity extends AXAActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean z = true;
+		boolean handled = true;
 
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (keyCode) {
@@ -1436,17 +1436,17 @@ public abstract class NotifyActivity extends AXAActivity {
 						realViewSwitcher.setCurrentScreen(previusChild, true);
 					}
 				} else
-					z = super.onKeyDown(keyCode, event);
+					handled = super.onKeyDown(keyCode, event);
 				break;
 			default:
-				z = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 				break;
 			}
 
 		} else
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 
-		return z;
+		return handled;
 	}
 	
 	/**
