@@ -483,7 +483,7 @@ public abstract class NotifyActivity extends AXAActivity {
 		numQuestionInLayout = mFormLayout.getmFormQuestionList().size();
 		for (int i = 0; i < numQuestionInLayout; i++) {
 
-			FormQuestion mFormQuestion = (FormQuestion) mFormLayout
+			FormQuestion mFormQuestion = mFormLayout
 					.getmFormQuestionList().get(i);
 
 			Answer.AnswerType mType = mFormQuestion
@@ -574,7 +574,7 @@ public abstract class NotifyActivity extends AXAActivity {
 			public View getView(final int position, View convertView,
 					ViewGroup parent) {
 				
-				ListItem item = (ListItem) getItem(position);
+				ListItem item = getItem(position);
 				CheckedTextView row = (CheckedTextView) super.getView(position,
 						convertView, parent);
 				
@@ -643,7 +643,7 @@ public abstract class NotifyActivity extends AXAActivity {
 			@Override
 			public View getView(final int position, View convertView,
 					ViewGroup parent) {
-				ListItem item = (ListItem) getItem(position);
+				ListItem item = getItem(position);
 				TextView row = (TextView) super.getView(position, convertView, parent);
 
 				row.setText(item.getmText());
@@ -665,7 +665,7 @@ public abstract class NotifyActivity extends AXAActivity {
 			}
 
 			public View getDropDownView(final int position, View convertView, ViewGroup parent) {
-				ListItem item = (ListItem) getItem(position);
+				ListItem item = getItem(position);
 				TextView row = (TextView) super.getDropDownView(position, convertView, parent);
 
 				row.setText(item.getmText());
@@ -751,7 +751,7 @@ public abstract class NotifyActivity extends AXAActivity {
 			@Override
 			public View getView(final int position, View convertView,
 					ViewGroup parent) {
-				ListItem item = (ListItem) getItem(position);
+				ListItem item = getItem(position);
 				CheckedTextView row = (CheckedTextView) super.getView(position,
 						convertView, parent);
 
@@ -1346,7 +1346,7 @@ public abstract class NotifyActivity extends AXAActivity {
 		int cont = listLanguages.length;
 		for(int i=0;i<cont;i++){
 			
-			String mTitleText = ((FormQuestion)mFormsConfiguration.get(listLanguages[i]).getFormLayoutById(mActualID).getmFormQuestionList().get(questionPosition)).getmText(); 
+			String mTitleText = mFormsConfiguration.get(listLanguages[i]).getFormLayoutById(mActualID).getmFormQuestionList().get(questionPosition).getmText(); 
 			mTitle.setTag(stringLanguages[i].intValue(), mTitleText);
 		}
 		
@@ -1365,8 +1365,8 @@ public abstract class NotifyActivity extends AXAActivity {
 		switch(mType){
 		case CheckBoxList:			
 			for(int i=0;i<cont;i++){
-				CheckBoxList mCheckBox = ((CheckBoxList)((FormQuestion)mFormsConfiguration.get(listLanguages[i]).getFormLayoutById(formLayoutId).getmFormQuestionList().get(questionPosition)).getmAnswer());
-				String mtext = ((ListItem)mCheckBox.getmListItems().get(position)).getmText();
+				CheckBoxList mCheckBox = ((CheckBoxList)mFormsConfiguration.get(listLanguages[i]).getFormLayoutById(formLayoutId).getmFormQuestionList().get(questionPosition).getmAnswer());
+				String mtext = mCheckBox.getmListItems().get(position).getmText();
 				
 				if(row instanceof CheckedTextView){
 					CheckedTextView mCheck = (CheckedTextView)row;
@@ -1380,8 +1380,8 @@ public abstract class NotifyActivity extends AXAActivity {
 			break;
 		case DropdownList:
 			for(int i=0;i<cont;i++){
-				DropdownList mDropdownlist = ((DropdownList)((FormQuestion)mFormsConfiguration.get(listLanguages[i]).getFormLayoutById(formLayoutId).getmFormQuestionList().get(questionPosition)).getmAnswer());
-				String mtext = ((ListItem)mDropdownlist.getmListItems().get(position)).getmText();
+				DropdownList mDropdownlist = ((DropdownList)mFormsConfiguration.get(listLanguages[i]).getFormLayoutById(formLayoutId).getmFormQuestionList().get(questionPosition).getmAnswer());
+				String mtext = mDropdownlist.getmListItems().get(position).getmText();
 				
 				if(row instanceof CheckedTextView){
 					CheckedTextView mCheck = (CheckedTextView)row;
@@ -1395,8 +1395,8 @@ public abstract class NotifyActivity extends AXAActivity {
 			break;
 		case RadioButtonList:
 			for(int i=0;i<cont;i++){
-				RadioButtonList mRadiobuttonlist = ((RadioButtonList)((FormQuestion)mFormsConfiguration.get(listLanguages[i]).getFormLayoutById(formLayoutId).getmFormQuestionList().get(questionPosition)).getmAnswer());
-				String mtext = ((ListItem)mRadiobuttonlist.getmListItems().get(position)).getmText();
+				RadioButtonList mRadiobuttonlist = ((RadioButtonList)mFormsConfiguration.get(listLanguages[i]).getFormLayoutById(formLayoutId).getmFormQuestionList().get(questionPosition).getmAnswer());
+				String mtext = mRadiobuttonlist.getmListItems().get(position).getmText();
 				
 				if(row instanceof CheckedTextView){
 					CheckedTextView mCheck = (CheckedTextView)row;
