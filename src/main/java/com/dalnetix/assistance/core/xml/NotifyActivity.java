@@ -626,7 +626,7 @@ public abstract class NotifyActivity extends AXAActivity {
 		setQuestionText(mFormQuestion, mContentLayout, questionPosition);
 
 		
-		Spinner mSpinnerAdapter = new Spinner(NotifyActivity.this);
+		Spinner mSpinner = new Spinner(NotifyActivity.this);
 		
 		// On Ice Cream Sandwich and later, the closed spinner uses the same layout as the popup
 		// rows.
@@ -684,12 +684,12 @@ public abstract class NotifyActivity extends AXAActivity {
 		mDropdownlistAdapter.setDropDownViewResource(
 				R.layout.simple_spinner_dropdown_item_2_max);
 
-		mSpinnerAdapter.setAdapter(mDropdownlistAdapter);
+		mSpinner.setAdapter(mDropdownlistAdapter);
 
-		mSpinnerAdapter.setTag(R.string.AnswerIdElement,
+		mSpinner.setTag(R.string.AnswerIdElement,
 				mDropdownlist.getmAnswerId());
 
-		mSpinnerAdapter
+		mSpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
@@ -720,13 +720,13 @@ public abstract class NotifyActivity extends AXAActivity {
 		for (int i = 0; i < count; i++) {
 			if (mDropdownlistAdapter.getItem(i).getmSelected() != null &&
 					mDropdownlistAdapter.getItem(i).getmSelected()) {
-				mSpinnerAdapter.setSelection(i);
+				mSpinner.setSelection(i);
 			}
 		}
 
-		mDefaultAction.setDefaultAction(mDropdownlist, mSpinnerAdapter);
+		mDefaultAction.setDefaultAction(mDropdownlist, mSpinner);
 
-		mContentLayout.addView(mSpinnerAdapter);
+		mContentLayout.addView(mSpinner);
 		mLinearLayout.addView(mContentLayout);
 	}
 	
