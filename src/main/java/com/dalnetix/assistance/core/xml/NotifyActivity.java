@@ -904,8 +904,7 @@ public abstract class NotifyActivity extends AXAActivity {
 
 		mDateButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// 1 opens the date picker
-				mPickerDate.onCreateDialog(1).show();
+				mPickerDate.onCreateDialog(PickerGenerator.DATE_DIALOG_ID).show();
 			}
 		});
 
@@ -949,14 +948,13 @@ public abstract class NotifyActivity extends AXAActivity {
 
 		mDateButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mPickerDate.onCreateDialog(1).show();
+				mPickerDate.onCreateDialog(PickerGenerator.DATE_DIALOG_ID).show();
 			}
 		});
 
 		mTimeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// 0 opens the time picker
-				mPickerDate.onCreateDialog(0).show();
+				mPickerDate.onCreateDialog(PickerGenerator.TIME_DIALOG_ID).show();
 			}
 		});
 
@@ -1074,7 +1072,7 @@ public abstract class NotifyActivity extends AXAActivity {
 
 		mTimeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mPickerDate.onCreateDialog(0)
+				mPickerDate.onCreateDialog(PickerGenerator.TIME_DIALOG_ID)
 						.show();
 			}
 		});
