@@ -11,6 +11,7 @@ import android.text.InputType;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -128,8 +129,7 @@ public class NotifyPagerAdapter extends PagerAdapter{
 		// -------------------------------
 		// La resta de camps		
 		mLinearLayout.setOrientation(LinearLayout.VERTICAL);
-	    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-	    mLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+	    mLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	    // This must be set before the loop, because getTypeEditorInfo reads it to pick the
 	    // keyboard action. It counts every question, including types the switch below skips.
 	    numQuestionInLayout = mFormLayout.getmFormQuestionList().size();
@@ -226,7 +226,7 @@ public class NotifyPagerAdapter extends PagerAdapter{
 	 */
 	public EditText createNumberAnswerView(){
 		EditText mEditText = new EditText(context);
-		mEditText.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+		mEditText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return mEditText;
 	}
 	
@@ -270,7 +270,7 @@ public class NotifyPagerAdapter extends PagerAdapter{
 		
 		// Esta entre els valors
 		mTextView = new TextView(context);
-		mTextView.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+		mTextView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		// intValue() drops any fractional part of the limits, so 2.7 to 9.5 shows as "2" and "9".
 		// The resource strings must carry their own spacing.
@@ -283,7 +283,7 @@ public class NotifyPagerAdapter extends PagerAdapter{
 	
 	public EditText createTextBoxAnswerView(){
 		EditText mEditText = new EditText(context);
-		mEditText.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+		mEditText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return mEditText;
 	}
 	
@@ -340,7 +340,7 @@ public class NotifyPagerAdapter extends PagerAdapter{
     	// Primer creem el layout que sera vertical => Margins
 		mContentLayout = new LinearLayout(context);
 		mContentLayout.setOrientation(LinearLayout.VERTICAL);
-		mContentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));		
+		mContentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));		
 		// Establim el TAG que esta entre afegim
 		mContentLayout.setTag(R.string.TypeElement, mTypeElement);
 		// Establim si el camp es obligatori o no
@@ -352,7 +352,7 @@ public class NotifyPagerAdapter extends PagerAdapter{
     
     public TextView createTitleQuestionView(){
     	TextView mTitle = new TextView(context);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// This margin is 16 raw pixels, not dp, so it scales differently from the 15dp padding.
 		params.topMargin = 16;
 		mTitle.setLayoutParams(params);
@@ -409,16 +409,16 @@ public class NotifyPagerAdapter extends PagerAdapter{
 	 * "done" per l'ultim camp, "next" per la resta
 	 */
 	protected int getTypeEditorInfo(int questionPosition){	  
-		// With numQuestionInLayout = 3, positions 0 and 1 get 5 (EditorInfo.IME_ACTION_NEXT) and
-		// position 2 gets 6 (EditorInfo.IME_ACTION_DONE). It relies on numQuestionInLayout being
+		// With numQuestionInLayout = 3, positions 0 and 1 get EditorInfo.IME_ACTION_NEXT and
+		// position 2 gets EditorInfo.IME_ACTION_DONE. It relies on numQuestionInLayout being
 		// set before any answer view is built.
 		int keyAction;
 		
 		//check if its the last edit text field to display done
 		if (questionPosition == (numQuestionInLayout - 1)){
-			keyAction = 6;//6 done
+			keyAction = EditorInfo.IME_ACTION_DONE;
 		} else {
-			keyAction = 5;//5 next	  
+			keyAction = EditorInfo.IME_ACTION_NEXT;
 		} 		  		  
 		return keyAction;
 	}
