@@ -1086,7 +1086,7 @@ public class WheelSchemeActivity extends SherlockFragmentActivity{
 		private class DiametreJanteAdapter extends AbstractWheelTextAdapter {
 
 			/** Constants with the possible values for the rim diameter of a tire. **/
-			private String serieHS [] = new String[] {"2.5", "9", "12", "15", "16", "16C", "17.5", "19.5", "20", "20.5", "22.5", "25"};
+			private String diametreJante [] = new String[] {"2.5", "9", "12", "15", "16", "16C", "17.5", "19.5", "20", "20.5", "22.5", "25"};
 
 			/**
 			 * Rim diameter adapter
@@ -1103,18 +1103,18 @@ public class WheelSchemeActivity extends SherlockFragmentActivity{
 				((TextView)view.findViewById(android.R.id.text1)).setTextColor(getResources().getColor(android.R.color.black));
 				((TextView)view.findViewById(android.R.id.text1)).setTypeface(null,Typeface.BOLD);
 
-				((TextView)view.findViewById(android.R.id.text1)).setText(serieHS[index]);
+				((TextView)view.findViewById(android.R.id.text1)).setText(diametreJante[index]);
 				return view;
 			}
 
 			@Override
 			public int getItemsCount() {
-				return serieHS.length;
+				return diametreJante.length;
 			}
 
 			@Override
 			protected CharSequence getItemText(int index) {
-				return serieHS[index];
+				return diametreJante[index];
 			}
 
 			/**
@@ -1123,8 +1123,8 @@ public class WheelSchemeActivity extends SherlockFragmentActivity{
 			 * @return the index of a wheel dimension, or 0 if it is not found.
 			 */
 			public int getItemIndex(String dimension) {
-				for (int i = 0; i < serieHS.length; i++) {
-					if (serieHS[i].equals(dimension)) {
+				for (int i = 0; i < diametreJante.length; i++) {
+					if (diametreJante[i].equals(dimension)) {
 						return i;
 					}
 				}
