@@ -226,7 +226,7 @@ public class WheelSchemeActivity extends SherlockFragmentActivity{
 	private void setDimensionWheelScheme(int id) {
 		int screenWidth = 0;
 		int screenHeight = 0;
-		if(Build.VERSION.SDK_INT<11)
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 		{
 			Display display = getWindowManager().getDefaultDisplay();
 			screenWidth = display.getWidth();
