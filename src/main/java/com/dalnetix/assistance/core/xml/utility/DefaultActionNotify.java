@@ -69,7 +69,7 @@ public class DefaultActionNotify implements IDefaultActionNotify {
 			// Looks only at methods declared on the runtime class itself, not inherited ones. The
 			// method must return non-null, or toString throws outside these catches.
 			Method m = this.getClass().getDeclaredMethod(method);
-			result = (String)m.invoke(this).toString();
+			result = m.invoke(this).toString();
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
