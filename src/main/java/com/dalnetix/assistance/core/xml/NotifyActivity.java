@@ -483,7 +483,7 @@ public abstract class NotifyActivity extends AXAActivity {
 		numQuestionInLayout = mFormLayout.getmFormQuestionList().size();
 		for (int i = 0; i < numQuestionInLayout; i++) {
 
-			FormQuestion mFormQuestion = (FormQuestion) mFormLayout
+			FormQuestion mFormQuestion = mFormLayout
 					.getmFormQuestionList().get(i);
 
 			Answer.AnswerType mType = mFormQuestion
@@ -574,7 +574,7 @@ public abstract class NotifyActivity extends AXAActivity {
 			public View getView(final int position, View convertView,
 					ViewGroup parent) {
 				
-				ListItem item = (ListItem) getItem(position);
+				ListItem item = getItem(position);
 				CheckedTextView row = (CheckedTextView) super.getView(position,
 						convertView, parent);
 				
@@ -626,7 +626,7 @@ public abstract class NotifyActivity extends AXAActivity {
 		setQuestionText(mFormQuestion, mContentLayout, questionPosition);
 
 		
-		Spinner mSpinnerAdapter = new Spinner(NotifyActivity.this);
+		Spinner mSpinner = new Spinner(NotifyActivity.this);
 		
 		// On Ice Cream Sandwich and later, the closed spinner uses the same layout as the popup
 		// rows.
@@ -643,7 +643,7 @@ public abstract class NotifyActivity extends AXAActivity {
 			@Override
 			public View getView(final int position, View convertView,
 					ViewGroup parent) {
-				ListItem item = (ListItem) getItem(position);
+				ListItem item = getItem(position);
 				TextView row = (TextView) super.getView(position, convertView, parent);
 
 				row.setText(item.getmText());
@@ -665,7 +665,7 @@ public abstract class NotifyActivity extends AXAActivity {
 			}
 
 			public View getDropDownView(final int position, View convertView, ViewGroup parent) {
-				ListItem item = (ListItem) getItem(position);
+				ListItem item = getItem(position);
 				TextView row = (TextView) super.getDropDownView(position, convertView, parent);
 
 				row.setText(item.getmText());
@@ -684,12 +684,12 @@ public abstract class NotifyActivity extends AXAActivity {
 		mDropdownlistAdapter.setDropDownViewResource(
 				R.layout.simple_spinner_dropdown_item_2_max);
 
-		mSpinnerAdapter.setAdapter(mDropdownlistAdapter);
+		mSpinner.setAdapter(mDropdownlistAdapter);
 
-		mSpinnerAdapter.setTag(R.string.AnswerIdElement,
+		mSpinner.setTag(R.string.AnswerIdElement,
 				mDropdownlist.getmAnswerId());
 
-		mSpinnerAdapter
+		mSpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
@@ -720,13 +720,13 @@ public abstract class NotifyActivity extends AXAActivity {
 		for (int i = 0; i < count; i++) {
 			if (mDropdownlistAdapter.getItem(i).getmSelected() != null &&
 					mDropdownlistAdapter.getItem(i).getmSelected()) {
-				mSpinnerAdapter.setSelection(i);
+				mSpinner.setSelection(i);
 			}
 		}
 
-		mDefaultAction.setDefaultAction(mDropdownlist, mSpinnerAdapter);
+		mDefaultAction.setDefaultAction(mDropdownlist, mSpinner);
 
-		mContentLayout.addView(mSpinnerAdapter);
+		mContentLayout.addView(mSpinner);
 		mLinearLayout.addView(mContentLayout);
 	}
 	
@@ -751,7 +751,7 @@ public abstract class NotifyActivity extends AXAActivity {
 			@Override
 			public View getView(final int position, View convertView,
 					ViewGroup parent) {
-				ListItem item = (ListItem) getItem(position);
+				ListItem item = getItem(position);
 				CheckedTextView row = (CheckedTextView) super.getView(position,
 						convertView, parent);
 
@@ -904,8 +904,7 @@ public abstract class NotifyActivity extends AXAActivity {
 
 		mDateButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// 1 opens the date picker
-				mPickerDate.onCreateDialog(1).show();
+				mPickerDate.onCreateDialog(PickerGenerator.DATE_DIALOG_ID).show();
 			}
 		});
 
@@ -949,14 +948,13 @@ public abstract class NotifyActivity extends AXAActivity {
 
 		mDateButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mPickerDate.onCreateDialog(1).show();
+				mPickerDate.onCreateDialog(PickerGenerator.DATE_DIALOG_ID).show();
 			}
 		});
 
 		mTimeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// 0 opens the time picker
-				mPickerDate.onCreateDialog(0).show();
+				mPickerDate.onCreateDialog(PickerGenerator.TIME_DIALOG_ID).show();
 			}
 		});
 
@@ -1074,7 +1072,7 @@ public abstract class NotifyActivity extends AXAActivity {
 
 		mTimeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mPickerDate.onCreateDialog(0)
+				mPickerDate.onCreateDialog(PickerGenerator.TIME_DIALOG_ID)
 						.show();
 			}
 		});
@@ -1346,7 +1344,7 @@ public abstract class NotifyActivity extends AXAActivity {
 		int cont = listLanguages.length;
 		for(int i=0;i<cont;i++){
 			
-			String mTitleText = ((FormQuestion)mFormsConfiguration.get(listLanguages[i]).getFormLayoutById(mActualID).getmFormQuestionList().get(questionPosition)).getmText(); 
+			String mTitleText = mFormsConfiguration.get(listLanguages[i]).getFormLayoutById(mActualID).getmFormQuestionList().get(questionPosition).getmText(); 
 			mTitle.setTag(stringLanguages[i].intValue(), mTitleText);
 		}
 		
@@ -1365,8 +1363,8 @@ public abstract class NotifyActivity extends AXAActivity {
 		switch(mType){
 		case CheckBoxList:			
 			for(int i=0;i<cont;i++){
-				CheckBoxList mCheckBox = ((CheckBoxList)((FormQuestion)mFormsConfiguration.get(listLanguages[i]).getFormLayoutById(formLayoutId).getmFormQuestionList().get(questionPosition)).getmAnswer());
-				String mtext = ((ListItem)mCheckBox.getmListItems().get(position)).getmText();
+				CheckBoxList mCheckBox = ((CheckBoxList)mFormsConfiguration.get(listLanguages[i]).getFormLayoutById(formLayoutId).getmFormQuestionList().get(questionPosition).getmAnswer());
+				String mtext = mCheckBox.getmListItems().get(position).getmText();
 				
 				if(row instanceof CheckedTextView){
 					CheckedTextView mCheck = (CheckedTextView)row;
@@ -1380,8 +1378,8 @@ public abstract class NotifyActivity extends AXAActivity {
 			break;
 		case DropdownList:
 			for(int i=0;i<cont;i++){
-				DropdownList mDropdownlist = ((DropdownList)((FormQuestion)mFormsConfiguration.get(listLanguages[i]).getFormLayoutById(formLayoutId).getmFormQuestionList().get(questionPosition)).getmAnswer());
-				String mtext = ((ListItem)mDropdownlist.getmListItems().get(position)).getmText();
+				DropdownList mDropdownlist = ((DropdownList)mFormsConfiguration.get(listLanguages[i]).getFormLayoutById(formLayoutId).getmFormQuestionList().get(questionPosition).getmAnswer());
+				String mtext = mDropdownlist.getmListItems().get(position).getmText();
 				
 				if(row instanceof CheckedTextView){
 					CheckedTextView mCheck = (CheckedTextView)row;
@@ -1395,8 +1393,8 @@ public abstract class NotifyActivity extends AXAActivity {
 			break;
 		case RadioButtonList:
 			for(int i=0;i<cont;i++){
-				RadioButtonList mRadiobuttonlist = ((RadioButtonList)((FormQuestion)mFormsConfiguration.get(listLanguages[i]).getFormLayoutById(formLayoutId).getmFormQuestionList().get(questionPosition)).getmAnswer());
-				String mtext = ((ListItem)mRadiobuttonlist.getmListItems().get(position)).getmText();
+				RadioButtonList mRadiobuttonlist = ((RadioButtonList)mFormsConfiguration.get(listLanguages[i]).getFormLayoutById(formLayoutId).getmFormQuestionList().get(questionPosition).getmAnswer());
+				String mtext = mRadiobuttonlist.getmListItems().get(position).getmText();
 				
 				if(row instanceof CheckedTextView){
 					CheckedTextView mCheck = (CheckedTextView)row;
@@ -1415,7 +1413,7 @@ public abstract class NotifyActivity extends AXAActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean z = true;
+		boolean handled = true;
 
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (keyCode) {
@@ -1436,17 +1434,17 @@ public abstract class NotifyActivity extends AXAActivity {
 						realViewSwitcher.setCurrentScreen(previusChild, true);
 					}
 				} else
-					z = super.onKeyDown(keyCode, event);
+					handled = super.onKeyDown(keyCode, event);
 				break;
 			default:
-				z = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 				break;
 			}
 
 		} else
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 
-		return z;
+		return handled;
 	}
 	
 	/**
