@@ -104,8 +104,8 @@ public abstract class AXABrowserActivity extends AXAActivity {
 			View customNav = LayoutInflater.from(AXABrowserActivity.this).inflate(R.layout.layout_browser_custom, null);
 			// This button is bound to layout_browser_back and moves back only when the history
 			// allows it.
-			ImageButton nextButton = (ImageButton ) customNav.findViewById(R.id.layout_browser_back);
-			nextButton.setOnClickListener(new View.OnClickListener() {
+			ImageButton backButton = (ImageButton ) customNav.findViewById(R.id.layout_browser_back);
+			backButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (webview.canGoBack()) {
@@ -114,8 +114,8 @@ public abstract class AXABrowserActivity extends AXAActivity {
 					}		
 				}
 			});
-			ImageButton backButton = (ImageButton ) customNav.findViewById(R.id.layout_browser_forward);
-			backButton.setOnClickListener(new View.OnClickListener() {
+			ImageButton forwardButton = (ImageButton ) customNav.findViewById(R.id.layout_browser_forward);
+			forwardButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
