@@ -70,7 +70,7 @@ public abstract class AXABrowserActivity extends AXAActivity {
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setSupportZoom(true);
 		webview.getSettings().setBuiltInZoomControls(true);
-		webview.getSettings().setUserAgent((int) 0);
+		webview.getSettings().setUserAgent(0);
 		webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webview.getSettings().setLoadWithOverviewMode(true);
