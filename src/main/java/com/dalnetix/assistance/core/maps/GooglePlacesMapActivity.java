@@ -333,11 +333,11 @@ public abstract class GooglePlacesMapActivity extends SherlockMapActivity
 		for(AxaPlace place: places){
 			// GeoPoint takes microdegrees, so 41.5 degrees becomes 41500000; the int cast drops
 			// anything finer.
-			GeoPoint point2 = new GeoPoint(
+			GeoPoint point = new GeoPoint(
 					(int)(place.get_latitude()*1E6),
 					(int)(place.get_longitude()*1E6));
-			OverlayItem overlayItem2 = new OverlayItem(point2, place.get_name(), ""+formatDist(place.get_distance()));
-			mPlaceOverlay.addOverlay(overlayItem2);
+			OverlayItem overlayItem = new OverlayItem(point, place.get_name(), ""+formatDist(place.get_distance()));
+			mPlaceOverlay.addOverlay(overlayItem);
 			mPlaceOverlay.addPlace(place);
 		}
 		mapOverlays.add(mPlaceOverlay);
