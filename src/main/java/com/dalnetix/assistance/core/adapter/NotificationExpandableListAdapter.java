@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.dalnetix.assistance.core.R;
 import com.dalnetix.assistance.core.provider.IMessageAdapter;
+import com.dalnetix.assistance.core.provider.Message;
 import com.dalnetix.assistance.core.provider.MessageAdapter;
 import com.dalnetix.assistance.core.provider.MessageService;
 import com.dalnetix.assistance.core.provider.MessageView;
@@ -186,7 +187,7 @@ public abstract class NotificationExpandableListAdapter extends
 	public void onGroupExpanded(int groupPosition) {
 
 		MessageView mMessageView = (MessageView) getGroup(groupPosition);
-		mMessageView.status = "2";
+		mMessageView.status = Message.STATUS_READ;
 		mMessageView.updateRecord(context);
 		notifyDataSetChanged();
 	}
@@ -211,7 +212,7 @@ public abstract class NotificationExpandableListAdapter extends
 		for (int i = 0; i < size; i++) {
 			MessageView message = mArrayMessages.get(i);
 			if (message.selected) {
-				message.status = "3";
+				message.status = Message.STATUS_DELETE;
 				message.updateRecord(context);
 			}
 		}
@@ -228,7 +229,7 @@ public abstract class NotificationExpandableListAdapter extends
 		for (int i = 0; i < size; i++) {
 			MessageView message = mArrayMessages.get(i);
 			if (message.selected) {
-				message.status = "1";
+				message.status = Message.STATUS_NOREAD;
 				message.updateRecord(context);
 			}
 		}
