@@ -21,6 +21,7 @@ import com.dalnetix.assistance.core.provider.Message;
 import com.dalnetix.assistance.core.provider.MessageAdapter;
 import com.dalnetix.assistance.core.provider.MessageService;
 import com.dalnetix.assistance.core.provider.MessageView;
+import com.dalnetix.assistance.core.push.ListNotificationActivity;
 
 import java.util.ArrayList;
 
@@ -282,10 +283,10 @@ public abstract class NotificationExpandableListAdapter extends
 	private void sendMessage() {
 		android.os.Message msg = new android.os.Message();
 		if (count > 0) {
-			msg.what = 0;
+			msg.what = ListNotificationActivity.START_ACTION_MODE;
 			mHandler.sendMessage(msg);
 		} else {
-			msg.what = 1;
+			msg.what = ListNotificationActivity.STOP_ACTION_MODE;
 			mHandler.sendMessage(msg);
 		}
 	}
