@@ -64,7 +64,7 @@ public class TestNotifyActivity extends NotifyActivity {
 				UserInfo mUserInfo = InfoHelper.createuserInfo(
 						mUserAdapter.getSentinelKey(), getLocation());
 				KyrosInfo mKyrosInfo = InfoHelper.createKyrosInfo(mUserAdapter,
-						"3", getApplicationContext(),
+						KyrosInfo.INCIDENT_TYPE_CONCIERGE, getApplicationContext(),
 						R.string.layout_assistance_button_concierge_a_claim,
 						mResponseQuestions, nameformulary);
 

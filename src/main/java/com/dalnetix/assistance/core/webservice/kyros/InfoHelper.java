@@ -77,7 +77,7 @@ public class InfoHelper {
 			multiXmlGrid.addLanguage(xmlGrid);
 		}
 
-		if ("1".equals(incidentType)) {
+		if (KyrosInfo.INCIDENT_TYPE_ECALL.equals(incidentType)) {
 			// Same per-language pass as above, with the locale set to each code before the case
 			// fields are read.
 			for (int i = 0; i < count; i += 1) {
