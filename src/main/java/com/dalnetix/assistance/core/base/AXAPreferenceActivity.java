@@ -18,6 +18,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.dalnetix.assistance.core.R;
 import com.dalnetix.assistance.core.user.UserProfileAdapter;
+import com.dalnetix.assistance.core.webservice.AXAWebservice;
 import com.dalnetix.assistance.core.webservice.CreateDeviceService;
 import com.dalnetix.assistance.core.webservice.reciver.ResponseListener;
 
@@ -201,8 +202,8 @@ public abstract class AXAPreferenceActivity extends
 				getVinNumber(), 
 				android.os.Build.BRAND, 
 				_props.getProperty("proxymobile.app.countryid"),
-				"2", 
-				"1", 
+				AXAWebservice.ANDROID_DEVICE_OS, 
+				AXAWebservice.SMARTPHONE_DEVICE, 
 				android.os.Build.MODEL, 
 				android.os.Build.VERSION.RELEASE, 
 				_props.getProperty("proxymobile.app.id"), 
