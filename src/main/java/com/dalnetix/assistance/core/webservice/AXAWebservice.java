@@ -25,7 +25,7 @@ public class AXAWebservice {
 			Log.d(TAG, bodyMessage);
 		}
 		RestClientAsynchronous client = new RestClientAsynchronous(TOKEN_URI, resListener);
-		client.AddHeader("SOAPAction", new StringBuilder(String.valueOf(TOKEN_URI)).append(ACTION).toString());
+		client.AddHeader("SOAPAction", TOKEN_URI + ACTION);
 		client.AddHeader("Content-Type", "text/xml;charset=\"utf-8\"");
 		client.setRequestBody(bodyMessage);
 		try {
@@ -41,7 +41,7 @@ public class AXAWebservice {
 			Log.d(TAG, bodyMessage);
 		}
 		RestClientSynchronous client = new RestClientSynchronous(TOKEN_URI);
-		client.AddHeader("SOAPAction", new StringBuilder(String.valueOf(TOKEN_URI)).append(ACTION).toString());
+		client.AddHeader("SOAPAction", TOKEN_URI + ACTION);
 		client.AddHeader("Content-Type", "text/xml;charset=\"utf-8\"");
 		client.setRequestBody(bodyMessage);
 		try {
@@ -57,7 +57,7 @@ public class AXAWebservice {
 			Log.d(TAG, bodyMessage);
 		}
 		RestClientAsynchronous client = new RestClientAsynchronous(tokenURI, resListener);
-		client.AddHeader("SOAPAction", new StringBuilder(String.valueOf(TOKEN_URI)).append(ACTION).toString());
+		client.AddHeader("SOAPAction", TOKEN_URI + ACTION);
 		client.AddHeader("Content-Type", "text/xml;charset=\"utf-8\"");
 		client.setRequestBody(bodyMessage);
 		try {
@@ -73,7 +73,7 @@ public class AXAWebservice {
 			Log.d(TAG, bodyMessage);
 		}
 		RestClientSynchronous client = new RestClientSynchronous(tokenURI);
-		client.AddHeader("SOAPAction", new StringBuilder(String.valueOf(TOKEN_URI)).append(ACTION).toString());
+		client.AddHeader("SOAPAction", TOKEN_URI + ACTION);
 		client.AddHeader("Content-Type", "text/xml;charset=\"utf-8\"");
 		client.setRequestBody(bodyMessage);
 		try {
