@@ -16,8 +16,8 @@ public class PaymentFragmentAdapter extends FragmentPagerAdapter {
 	 * The page position is passed straight to AXAPaymentFragment.newInstance().
 	 */
 	@Override
-	public Fragment getItem(int arg0) {
-		return AXAPaymentFragment.newInstance(arg0);
+	public Fragment getItem(int position) {
+		return AXAPaymentFragment.newInstance(position);
 	}
 
 	/**
