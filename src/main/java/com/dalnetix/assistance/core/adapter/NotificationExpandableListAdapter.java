@@ -17,9 +17,11 @@ import android.widget.Toast;
 
 import com.dalnetix.assistance.core.R;
 import com.dalnetix.assistance.core.provider.IMessageAdapter;
+import com.dalnetix.assistance.core.provider.Message;
 import com.dalnetix.assistance.core.provider.MessageAdapter;
 import com.dalnetix.assistance.core.provider.MessageService;
 import com.dalnetix.assistance.core.provider.MessageView;
+import com.dalnetix.assistance.core.push.ListNotificationActivity;
 
 import java.util.ArrayList;
 
@@ -186,7 +188,7 @@ public abstract class NotificationExpandableListAdapter extends
 	public void onGroupExpanded(int groupPosition) {
 
 		MessageView mMessageView = (MessageView) getGroup(groupPosition);
-		mMessageView.status = "2";
+		mMessageView.status = Message.STATUS_READ;
 		mMessageView.updateRecord(context);
 		notifyDataSetChanged();
 	}
@@ -211,7 +213,7 @@ public abstract class NotificationExpandableListAdapter extends
 		for (int i = 0; i < size; i++) {
 			MessageView message = mArrayMessages.get(i);
 			if (message.selected) {
-				message.status = "3";
+				message.status = Message.STATUS_DELETE;
 				message.updateRecord(context);
 			}
 		}
@@ -228,7 +230,7 @@ public abstract class NotificationExpandableListAdapter extends
 		for (int i = 0; i < size; i++) {
 			MessageView message = mArrayMessages.get(i);
 			if (message.selected) {
-				message.status = "1";
+				message.status = Message.STATUS_NOREAD;
 				message.updateRecord(context);
 			}
 		}
@@ -281,10 +283,10 @@ public abstract class NotificationExpandableListAdapter extends
 	private void sendMessage() {
 		android.os.Message msg = new android.os.Message();
 		if (count > 0) {
-			msg.what = 0;
+			msg.what = ListNotificationActivity.START_ACTION_MODE;
 			mHandler.sendMessage(msg);
 		} else {
-			msg.what = 1;
+			msg.what = ListNotificationActivity.STOP_ACTION_MODE;
 			mHandler.sendMessage(msg);
 		}
 	}
