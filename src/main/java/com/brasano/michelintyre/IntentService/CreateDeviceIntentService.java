@@ -49,7 +49,7 @@ public class CreateDeviceIntentService extends IntentService {
 	private void configureAdapters() {
 		// Mode 0 is Context.MODE_PRIVATE. This must match the preferences file read in
 		// onHandleIntent.
-		SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+		SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
 		int profile_type_selected = settings.getInt(getString(R.string.driver_profile_type_profile_key), 0);
 		switch (profile_type_selected) {
 		case 0:
@@ -73,7 +73,7 @@ public class CreateDeviceIntentService extends IntentService {
 		configureAdapters();
 		
 		// the saved flag is stored into shared preferences...
-		SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), 0);
+		SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 				
 		int env = PropertiesHolder.getInstance().getmEnviroment();

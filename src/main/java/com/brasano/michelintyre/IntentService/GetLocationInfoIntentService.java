@@ -1,6 +1,7 @@
 package com.brasano.michelintyre.IntentService;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -35,7 +36,7 @@ public class GetLocationInfoIntentService extends IntentService {
 
                 // The result is both persisted under "output_info" and broadcast, so it can still
                 // be read after the broadcast has passed.
-                SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_location), 0);
+                SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_location), Context.MODE_PRIVATE);
                 settings.edit().putString("output_info", location).commit();
                 Intent bIntent = new Intent();
                 // "action_response" is not package-qualified. setPackage limits delivery to this

@@ -44,7 +44,7 @@ public class EndLessIncidentHistAdapter extends EndlessAdapter
 		rotate.setRepeatMode(Animation.RESTART);
 		rotate.setRepeatCount(Animation.INFINITE);
 		gson = new Gson();
-		SharedPreferences settings = context.getSharedPreferences("fleet_manager_preferences", 0);
+		SharedPreferences settings = context.getSharedPreferences("fleet_manager_preferences", Context.MODE_PRIVATE);
 		// The token is read once here, so a token stored later is not seen by this adapter.
 		this.APPROVER_TOKEN = settings.getString("approver_token", null);
 		this.approverLanguage = Utils.getLanguageIsoCode(context);

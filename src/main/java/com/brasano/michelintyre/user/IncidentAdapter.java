@@ -60,7 +60,7 @@ public class IncidentAdapter extends ArrayAdapter<IncidentSummary> {
 		// This is the same list handed to super. Removing from it and then calling
 		// notifyDataSetChanged is what makes the row disappear.
 		mIncidents = objects;
-		SharedPreferences prefs  = context.getSharedPreferences("fleet_manager_preferences", 0);	
+		SharedPreferences prefs  = context.getSharedPreferences("fleet_manager_preferences", Context.MODE_PRIVATE);	
 		// The token is read once, when the adapter is created, and is null if the preference is
 		// missing. Every accept or reject request sends this value.
 		APPROVER_TOKEN = prefs.getString("approver_token", null);
