@@ -840,7 +840,7 @@ public class WheelSchemeActivity extends SherlockFragmentActivity{
 
 			mButtonClear.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					// Checked means no data, so the wheel drops out of the result, but its tags
 					// stay for the next opening.
 					mCurrentToggleButton.setChecked(true);
