@@ -47,8 +47,7 @@ public class CreateDeviceIntentService extends IntentService {
 	 * Creates the correct Adapter depending on the profile type configured.
 	 */
 	private void configureAdapters() {
-		// Mode 0 is Context.MODE_PRIVATE. This must match the preferences file read in
-		// onHandleIntent.
+		// This must match the preferences file read in onHandleIntent.
 		SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_profile), Context.MODE_PRIVATE);
 		int profile_type_selected = settings.getInt(getString(R.string.driver_profile_type_profile_key), 0);
 		switch (profile_type_selected) {
